@@ -1,0 +1,68 @@
+package compose.components
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.material.LocalTextStyle
+import androidx.compose.runtime.Composable
+import org.xnap.commons.i18n.I18n
+
+class SignInToSpaceDialogLoadingContent(
+  private val i18n: I18n,
+) {
+  @Composable
+  operator fun AnimatedVisibilityScope.invoke() {
+    val text = i18n.tr(
+      decodedStrings[3]
+    )
+    val style = LocalTextStyle.current
+    Loader(text = text, style = style)
+  }
+
+  private companion object {
+    private val decodedStrings: Array<String> = Array(4) { "" }
+
+    init {
+      val next = decodeChunks("", 15, 45, 0)
+      decodeChunks("", 22, 79, next)
+    }
+
+    // Each chunk after the first is preceded by a char holding its length.
+    private fun decodeChunks(blob: String, firstLength: Int, key: Int, start: Int): Int {
+      var index = start
+      var chunkLength = firstLength
+      var position = -1
+      while (true) {
+        position++
+        decodedStrings[index++] = decode(key, toChars(blob.substring(position, position + chunkLength)))
+        position += chunkLength
+        if (position >= blob.length) {
+          return index
+        }
+        chunkLength = blob[position].code
+      }
+    }
+
+    private fun toChars(s: String): CharArray {
+      val chars = s.toCharArray()
+      if (chars.size < 2) {
+        chars[0] = (chars[0].code xor 0x4f).toChar()
+      }
+      return chars
+    }
+
+    private fun decode(key: Int, chars: CharArray): String {
+      for (position in chars.indices) {
+        val salt = when (position % 7) {
+          0 -> 16
+          1 -> 29
+          2 -> 13
+          3 -> 84
+          4 -> 83
+          5 -> 100
+          else -> 79
+        }
+        chars[position] = (chars[position].code xor (key xor salt)).toChar()
+      }
+      return String(chars).intern()
+    }
+  }
+}

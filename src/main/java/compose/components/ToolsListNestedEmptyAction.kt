@@ -1,0 +1,7 @@
+package compose.components
+
+internal object ToolsListNestedEmptyAction : () -> Unit {
+
+    override fun invoke() {
+    }
+}

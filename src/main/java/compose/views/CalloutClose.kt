@@ -1,0 +1,16 @@
+package compose.views
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Hides the callout by setting its state to false.
+ */
+private class CalloutClose(
+  private val calloutState: MutableState<Boolean>
+) : Function0<Unit> {
+
+  override fun invoke() {
+    KitchenSink42.setCalloutState(calloutState, false)
+  }
+
+}

@@ -1,0 +1,15 @@
+package compose.views
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+
+internal class KitchenSinkKt37Lambda111(
+    private val selectedIndexStateDelegate: MutableState<Int>,
+) : () -> Unit {
+    override fun invoke() {
+        selectedIndex = (selectedIndex - 1).coerceAtLeast(0)
+    }
+
+    private var selectedIndex by selectedIndexStateDelegate
+}

@@ -1,0 +1,3 @@
+package compose.views
+
+internal fun getParamSetter25() = fun (value: String) {}

@@ -1,0 +1,3 @@
+package compose.views
+
+internal fun getValueSetter26() = fun (value: String) {}

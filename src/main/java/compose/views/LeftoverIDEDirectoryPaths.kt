@@ -1,0 +1,9 @@
+package compose.views
+
+import com.jetbrains.toolbox.datamodel.LeftoverIDEDirectoryInfo
+
+object LeftoverIDEDirectoryPaths : (LeftoverIDEDirectoryInfo) -> CharSequence {
+    override fun invoke(info: LeftoverIDEDirectoryInfo): CharSequence {
+        return info.directory.absolutePath
+    }
+}

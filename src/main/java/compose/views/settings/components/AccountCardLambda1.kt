@@ -1,0 +1,12 @@
+package compose.views.settings.components
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import compose.components.Loader
+
+internal object AccountCardLambda1 {
+    @Composable
+    operator fun invoke(scope: AnimatedVisibilityScope) {
+        Loader()
+    }
+}

@@ -1,0 +1,216 @@
+package compose.views.tools.installed.components
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.pointerHoverIcon
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.unit.dp
+
+import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
+import com.jetbrains.toolbox.datamodel.ChannelSettings
+import com.jetbrains.toolbox.demo.LocalApplicationManager
+import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.LocalStatisticsManager
+import com.jetbrains.toolbox.fus.Fus
+import com.jetbrains.toolbox.fus.FusEnums
+import com.jetbrains.toolbox.i18n.tra
+
+import compose.components.ToolUninstallInfo
+import compose.components.UninstallToolDialog
+import compose.components.form.BooleanPreference
+import compose.components.form.Field
+import compose.components.form.LabelEntry
+
+import jewel.Label
+import jewel.LocalOnInputEventDelay
+import jewel.NoIndication
+import jewel.RadioButtonGroup
+import jewel.RadioItem
+import jewel.unit
+
+import kotlinx.coroutines.launch
+
+import navigation.LocalNavigator
+
+import unnamed.APP_HORIZONTAL_PADDING
+import unnamed.WARNING_TEXT_COLOR
+
+// Splits an encoded table: the first segment length is given, every further segment is preceded by its length char
+private fun splitSegments(encoded: String, firstLength: Int): List<String> {
+    val parts = ArrayList<String>()
+    var index = -1
+    var length = firstLength
+    while (true) {
+        index++
+        parts.add(encoded.substring(index, index + length))
+        index += length
+        if (index >= encoded.length) {
+            return parts
+        }
+        length = encoded[index].code
+    }
+}
+
+// Each char is xored with the key and a mask picked by its position; a single char gets the last mask first
+private fun decodeString(key: Int, masks: IntArray, encoded: String): String {
+    val chars = encoded.toCharArray()
+    if (chars.size < 2) {
+        chars[0] = (chars[0].code xor masks[6]).toChar()
+    }
+    for (index in chars.indices) {
+        chars[index] = (chars[index].code xor (key xor masks[index % 7])).toChar()
+    }
+    return String(chars).intern()
+}
+
+private fun decodeTable(key: Int, masks: IntArray, encoded: String, firstLength: Int): List<String> =
+    splitSegments(encoded, firstLength).map { decodeString(key, masks, it) }
+
+private val toolSettingsStrings: List<String> =
+    decodeTable(114, intArrayOf(29, 125, 34, 69, 21, 66, 85), "", 28) +
+        decodeTable(92, intArrayOf(29, 125, 34, 69, 21, 66, 85), "", 15)
+
+private val preferenceStrings: List<String> =
+    decodeTable(89, intArrayOf(79, 5, 51, 88, 43, 93, 25), "", 40) +
+        decodeTable(60, intArrayOf(79, 5, 51, 88, 43, 93, 25), "", 7)
+
+private val qualityLabelStrings: List<String> =
+    decodeTable(87, intArrayOf(121, 115, 14, 58, 71, 90, 47), "", 16)
+
+@Composable
+fun ToolSettings(tool: ApplicationManagerModelLocalEntryModel) {
+
+    val applicationManager = LocalApplicationManager.current
+    val statisticsManager = LocalStatisticsManager.current
+    val navigator = LocalNavigator.current
+    val i18n = LocalI18n.current
+
+    var uninstallingToolState by remember {
+        mutableStateOf<ToolUninstallInfo?>(null)
+    }
+    UninstallToolDialog(
+        uninstallingToolState,
+        onCompleted = {
+            uninstallingToolState = null
+            navigator.back()
+        }
+    ) {
+        uninstallingToolState = null
+    }
+
+    CompositionLocalProvider(
+        LocalOnInputEventDelay provides 400L
+    ) {
+        if (tool.settings?.installedViaLink != true) {
+            BooleanPreference(
+                label = i18n.tr(preferenceStrings[5]),
+                selected = tool.settings?.installAutomatically ?: false,
+                onSelectionChanged = { value ->
+                    applicationManager.launch {
+                        val settings = tool.settings?.copy(
+                            installAutomatically = value
+                        ) ?: ChannelSettings(
+                            installAutomatically = value
+                        )
+                        applicationManager.saveChannelSettings(tool.feedItem.applicationType, tool.channelId, settings)
+                    }
+                }
+            )
+            // filter by app quality
+            if (tool.filter.quality.levels.size > 1) {
+                Field(
+                    label = {
+                        LabelEntry {
+                            Label(i18n.tr(qualityLabelStrings[2]))
+                        }
+                    },
+                    input = {
+                        val maxQuality = tool.filter.quality.levels.last()
+                        val items = tool.filter.quality.levels.map {
+                            RadioItem(
+                                label = it.item.name,
+                                value = it,
+                                description = it.item.description,
+                                warning = if (it.item.order != maxQuality.item.order) null else WARNING_TEXT_COLOR.current
+                            )
+                        }
+                        val selectedItem = tool.filter.quality.levels.firstOrNull { it.selected }
+                        RadioButtonGroup(
+                            items = items,
+                            selectedItem = selectedItem,
+                            modifier = Modifier.padding(start = 20.dp),
+                            onAction = {
+                                applicationManager.launch {
+                                    val settings = tool.settings ?: ChannelSettings()
+                                    val newSettings = settings.copy(
+                                            filter = settings.filter.copy(
+                                                appQuality = it.appQuality
+                                            )
+                                        )
+                                    applicationManager.saveChannelSettings(tool.feedItem.applicationType, tool.channelId, newSettings)
+                                }
+                            }
+                        )
+                    }
+                )
+            }
+
+            // filter by major version
+            BooleanPreference(
+                label = i18n.tra(preferenceStrings[1], preferenceStrings[4] to tool.feedItem.majorVersion.name),
+                selected = tool.filter.majorVersion.selected,
+                onSelectionChanged = { selected ->
+                    applicationManager.launch {
+                        val settings = tool.settings ?: ChannelSettings()
+                        val newSettings = settings.copy(
+                            filter = settings.filter.copy(
+                                majorVersion = if (selected) {
+                                    tool.feedItem.majorVersion
+                                } else {
+                                    null
+                                }
+                            )
+                        )
+                        applicationManager.saveChannelSettings(tool.feedItem.applicationType, tool.channelId, newSettings)
+                    }
+                },
+                description = i18n.tr(preferenceStrings[0])
+            )
+        }
+        ConfigurationSection(tool)
+    }
+    // Uninstall Button
+    Text(
+        modifier = Modifier
+            .padding(start = APP_HORIZONTAL_PADDING, top = 3.unit)
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = NoIndication,
+                role = Role.Button,
+                onClick = {
+                    statisticsManager.logger.logVararg(Fus.Counters.UI.toolSettings) {
+                        it.action = FusEnums.UIAction.UNINSTALL
+                        it.generator = FusEnums.UIGenerator.MOUSE
+                    }
+                    uninstallingToolState = ToolUninstallInfo(
+                        tool.feedItem.name,
+                        tool.feedItem.applicationType,
+                        tool.channelId
+                    )
+                })
+            .pointerHoverIcon(PointerIconDefaults.Hand),
+        text = i18n.tr(toolSettingsStrings[5]),
+        color = MaterialTheme.colors.onError
+    )
+}

@@ -1,0 +1,16 @@
+package navigation
+
+import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
+
+internal class InstalledToolSettingsTitleName(
+    private val containingCollection: List<ApplicationManagerModelLocalEntryModel>,
+    private val settings: Screen.InstalledToolSettings,
+) : () -> String {
+    override fun invoke(): String =
+        containingCollection.first {
+            it.feedItem.applicationType == settings.idAndChannel.applicationId &&
+                it.channelId == settings.idAndChannel.channelId
+        }.let {
+            it.settings?.customName?.ifEmpty { null } ?: it.feedItem.nameAndVersion
+        }
+}

@@ -1,0 +1,27 @@
+package views
+
+import com.jetbrains.toolbox.fus.Fus
+import com.jetbrains.toolbox.fus.FusEnums.UIAction
+import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
+import com.jetbrains.toolbox.fus.FusFieldDescriptions.UISettings
+import com.jetbrains.toolbox.manager.StatisticsManager
+
+import compose.navigation.Navigator
+
+import navigation.Screen
+
+private val selfSettingsLogger = { it: UISettings ->
+    it.action = UIAction.OPEN
+    it.generator = UIGenerator.MOUSE
+}
+
+internal suspend fun openSettings(
+    statisticsManager: StatisticsManager,
+    navigator: Navigator
+): Unit {
+    statisticsManager.logger.logVararg(
+        Fus.Counters.UI.selfSettings,
+        selfSettingsLogger
+    )
+    navigator.navigate(Screen.Settings())
+}
