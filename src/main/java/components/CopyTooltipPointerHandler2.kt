@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEvent
 import kotlinx.coroutines.Job
 
-private class CopyTooltipPointerHandler2(
+internal class CopyTooltipPointerHandler2(
     private val popupPosition: MutableState<Offset>,
     private val parentBounds: MutableState<Rect>,
     private val defaultTooltipText: String,

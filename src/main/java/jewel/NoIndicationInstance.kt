@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package jewel
 
 import androidx.compose.foundation.IndicationInstance

@@ -5,14 +5,14 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectScope
 
 import com.jetbrains.toolbox.Subscription
-import com.jetbrains.toolbox.demo.localApplicationWindow
-import com.jetbrains.toolbox.demo.localI18n
+import com.jetbrains.toolbox.demo.LocalApplicationWindow
+import com.jetbrains.toolbox.demo.LocalI18n
 
 import compose.Shortcut
 
 @Composable
 internal fun humanizedRelativeTime(timeInMillis: Long): String {
-    val i18n = localI18n.current
+    val i18n = LocalI18n.current
     val nowMillis = System.currentTimeMillis()
     val diffInSeconds = (nowMillis - timeInMillis) / 1000
 
@@ -75,7 +75,7 @@ internal fun DisposableShortcutSubscription(
     input: Any,
     block: ShortcutSubscriptionScope.() -> Unit
 ) {
-    val applicationWindow = localApplicationWindow.current
+    val applicationWindow = LocalApplicationWindow.current
     DisposableEffect(input) {
         val shortcuts = mutableListOf<Shortcut>()
         val shortcutSubscriptionScope = ShortcutSubscriptionScope(shortcuts, applicationWindow)
@@ -97,8 +97,8 @@ private val strings: Array<String> = buildStrings()
 
 private fun buildStrings(): Array<String> {
     val table = arrayOfNulls<String>(32)
-    val next = unpackStrings("", 28, 60, table, 0)
-    unpackStrings("", 50, 33, table, next)
+    val next = unpackStrings("xe4#\u0002,If'4\u0024\u00195Nd0j0W)Dv'km\u0016&D\u001exe4#\u0002,If'4\u0024\u00195Nd0j0W,Bm l(\u0004aJd:", 28, 60, table, 0)
+    unpackStrings("J-}\u0024\u0019|Bv)qp\u001e9Zrhm?\u001d|Zq&bp\u000b;Y>;j=\u000f(^w&bp\u001e3Yuhu<\u000b?S0\u001bex)>\u001f1T{:)9\u0004(Sy-w-J+S{#%1\u000d3\u0005j'a1\u0013\u0008t=v\u0024J2Yi\u0009g-v\u0024\u000f.R\u007f1\u0008j'h?\u0018.Yi\u001cex)>\u001f1T{:)9\u0004(Sy-w-J%S\u007f:vp\u000b;Y\u001aex)>\u001f1T{:)9\u0004(Sy-w-J8Wghd7\u0005\u0005p-s5\u0018\u0007k&n>\u0005+X\u001dex)>\u001f1T{:)9\u0004(Sy-w-J1Yp<m#J=Qq\u0007m-f?\u00048E\u001bex)>\u001f1T{:)9\u0004(Sy-w-J4Yk:%1\u000d3\u0007s!k%\u001e9E\u0005v'p\u0022\u0019\u0004z)|#\u001dex)>\u001f1T{:)9\u0004(Sy-w-J1_p=q5J=Qq\u0005i-`;\u0019\u0006s'k\u0024\u0002/\u0005g-d\u0022\u0019\u000c\u007fhh?\u00079Xjhd7\u0005\u0008l-f5\u0004(Zg\u001bex)>\u001f1T{:)9\u0004(Sy-w-J8Wg;%1\u000d3\u0008r'k7J=Qq\u001bex)>\u001f1T{:)9\u0004(Sy-w-J%S\u007f:%1\u000d3\u001cex)>\u001f1T{:)9\u0004(Sy-w-J+S{#vp\u000b;Y\u0007{)w<\u00039D\u0005r)q5\u0018\u0004m'j>\u001cex)>\u001f1T{:)9\u0004(Sy-w-J1Yp<mp\u000b;Y", 50, 33, table, next)
     @Suppress("UNCHECKED_CAST")
     return table as Array<String>
 }

@@ -5,7 +5,7 @@ import com.jetbrains.toolbox.manager.StatisticsManager
 
 // Length-prefixed encoded segments: the first length is fixed, each later one is read from the string.
 private val decodedStrings: Array<String> =
-    "\u0000\u0000\u0000\u0000\u0000\u0000\u0000z\'/\u0015_^\u0000\u0015a\'\r,l3p.\"0w|_\u001c`=fwf".let { encoded ->
+    "\u001dE?\u000d\u0013XI\u0003C3\u0017\u0013]S\u0003]v\u000d[^\u0001\u0001U8\u000c".let { encoded ->
         val result = arrayOfNulls<String>(2)
         var index = 0
         var segmentLength = 25

@@ -55,8 +55,8 @@ internal class MainLinkButtonContent(
             val decoded = Array(4) { it.toString() }
             var i = 0
             var pos = 0
-            var encoded = ""
-            var length = ""!!.length
+            var encoded = "w\u0012d{1\u0024*!C\u0012pT\u0024,om\u0003dE\u001e(\u0022s\u001f4A?i4`\u0007fF9&!X\u0003yP-\u000dB\u000d{Y#i\u0002w\u000cuR5;"
+            var length = "w\u0012d{1\u0024*!C\u0012pT\u0024,om\u0003dE\u001e(\u0022s\u001f4A?i4`\u0007fF9&!X\u0003yP-\u000dB\u000d{Y#i\u0002w\u000cuR5;"!!.length
             var partLength = 7
             var firstPart = true
             while (true) {
@@ -71,8 +71,8 @@ internal class MainLinkButtonContent(
                     decoded[i++] = value
                     pos += partLength
                     if (pos >= length) {
-                        encoded = ""!!
-                        length = ""!!.length
+                        encoded = "\u0010w\u00166IVQ(s\u0009 "!!
+                        length = "\u0010w\u00166IVQ(s\u0009 "!!.length
                         partLength = 11
                         pos = 0
                         firstPart = false

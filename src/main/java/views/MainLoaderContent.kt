@@ -45,8 +45,8 @@ internal class MainLoaderContent(private val i18n: I18n) {
             val decoded = Array(3) { it.toString() }
             var i = 0
             var pos = 0
-            var encoded = ""
-            val length = ""!!.length
+            var encoded = "/r<\u000bdU;Ci5\u000a-O3\u000cq}\u0003dH(\u0007/r<\u000bdU;\u000b3q8\u000e~^|\u0014|4\u001b"
+            val length = "/r<\u000bdU;Ci5\u000a-O3\u000cq}\u0003dH(\u0007/r<\u000bdU;\u000b3q8\u000e~^|\u0014|4\u001b"!!.length
             var partLength = 21
             while (true) {
                 val value = unmaskString(12, toCharArrayXor(encoded.substring(pos, pos + partLength)))

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import compose.navigation.checkForUpdates
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem1(private val i18n: I18n) : @Composable RowScope.() -> Unit {
+internal class MainMenuItem1(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {
@@ -17,7 +17,7 @@ internal class MainMenuItem1(private val i18n: I18n) : @Composable RowScope.() -
         private val strings: Array<String> = run {
             val result = Array(3) { "" }
             var index = 0
-            val encoded = ""
+            val encoded = "F,\u0016]\u0012d\u000bj6SK\u0009 \u000cq!\u0000\u0007P4\u0017_\u000d!\u001e\u0014F,\u0016]\u0012-\u0003bd\u0015Q\u000bd\u0018u \u0012J\u001c7"
             val length = encoded.length
             var chunkLength = 0x11
             var offset = -1

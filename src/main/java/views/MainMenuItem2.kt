@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import compose.navigation.navigateToSettings
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem2(private val i18n: I18n) : @Composable RowScope.() -> Unit {
+internal class MainMenuItem2(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {
@@ -17,7 +17,7 @@ internal class MainMenuItem2(private val i18n: I18n) : @Composable RowScope.() -
         private val strings: Array<String> = run {
             val result = Array(3) { "" }
             var index = 0
-            val encoded = ""
+            val encoded = "\u0004sl~x\u0010{'g?0+\u0018j={kw+\u0008\u001awqd1\u0013y:\u0011\u0006b`~x\u0009v,2vu,\u0009w'uv"
             val length = encoded.length
             var chunkLength = 0x13
             var offset = -1

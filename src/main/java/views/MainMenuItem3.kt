@@ -13,7 +13,7 @@ import jewel.icons.Icon
 import jewel.icons.icon.externalLink
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem3(private val i18n: I18n) : @Composable RowScope.() -> Unit {
+internal class MainMenuItem3(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {
@@ -31,7 +31,7 @@ internal class MainMenuItem3(private val i18n: I18n) : @Composable RowScope.() -
         private val strings: Array<String> = run {
             val result = Array(4) { "" }
             var index = 0
-            val segments = listOf(Triple("", 0x0e, 36), Triple("", 0x0f, 70))
+            val segments = listOf(Triple(",>\u0016\u000bx\u000c/\u000f>S\u00159\u0003/\u0004++\u001f\u0015", 0x0e, 36), Triple("N\u005ctiI&I!NchMuMs\u000dDTebHhIm\u000c}nTm", 0x0f, 70))
             for ((encoded, firstChunkLength, key) in segments) {
                 val length = encoded.length
                 var chunkLength = firstChunkLength

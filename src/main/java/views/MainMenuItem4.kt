@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import compose.navigation.quitApp
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem4(private val i18n: I18n) : @Composable RowScope.() -> Unit {
+internal class MainMenuItem4(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {
@@ -17,7 +17,7 @@ internal class MainMenuItem4(private val i18n: I18n) : @Composable RowScope.() -
         private val strings: Array<String> = run {
             val result = Array(3) { "" }
             var index = 0
-            val encoded = ""
+            val encoded = "pN2@KB'SZa\u000e\u001aZ+I\u0004lZ2Z\u0010lZ2ZK[*X\u000f+\u005c\u0004H0\u005cB"
             val length = encoded.length
             var chunkLength = 0x0f
             var offset = -1

@@ -45,8 +45,8 @@ internal class MainSecondLoaderContent(private val i18n: I18n) {
             val decoded = Array(3) { it.toString() }
             var i = 0
             var pos = 0
-            var encoded = ""
-            val length = ""!!.length
+            var encoded = "\u000dO#HF\u0014])\u0007 D_]F>C'_H\u000e\u0007\u0002H'OD\u0013T\u0010\u0002H'OD\u0013TnS)DA\u000e\u001d`\u0009"
+            val length = "\u000dO#HF\u0014])\u0007 D_]F>C'_H\u000e\u0007\u0002H'OD\u0013T\u0010\u0002H'OD\u0013TnS)DA\u000e\u001d`\u0009"!!.length
             var partLength = 20
             while (true) {
                 val value = unmaskString(23, toCharArrayXor(encoded.substring(pos, pos + partLength)))

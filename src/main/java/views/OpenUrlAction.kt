@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.OSIntegrationManager
 
 // Length-prefixed encoded segments: the first length is fixed, each later one is read from the string.
 private val decodedStrings: Array<String> =
-    "\u0000\u0000\u0000\u0000\u0000\u0000\u0000h/DBR-n\u0000BE2Nd!Y+tJnw}WZZq`".let { encoded ->
+    "\u0019EW+^-U^T[:@g\u0016\u0014\u001f@4@8\u0012\u0014]SuEc\u0017\u001d".let { encoded ->
         val result = arrayOfNulls<String>(2)
         var index = 0
         var segmentLength = 29

@@ -14,7 +14,7 @@ internal object ToolActionLogger : (UIToolAction) -> Unit {
 
     // Length-prefixed encoded segments: the first length is fixed, each later one is read from the string.
     private val decodedStrings: Array<String> =
-        "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u000fV\u0014\u0007\r\u0000\u00017\u000eMND$L \u001ej,V(Ioc.<\'XwX`,:\u0007wHly".let { encoded ->
+        "\u0012NpK\u000es\u000c\u0007\u0008J|Y\u0000b\u001b\u0008\u0017@sO\u0019w\u0019\u001a".let { encoded ->
             val result = arrayOfNulls<String>(3)
             var index = 0
             var segmentLength = 7

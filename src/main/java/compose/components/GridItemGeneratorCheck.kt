@@ -4,7 +4,7 @@ private object GridItemGeneratorCheck : (com.jetbrains.toolbox.fus.FusEnums.UIGe
     override fun invoke(generator: com.jetbrains.toolbox.fus.FusEnums.UIGenerator) {
     }
 
-    private val nullCheckMessage = xorDecode(key = 0x5d, chars = toXorChars(""))
+    private val nullCheckMessage = xorDecode(key = 0x5d, chars = toXorChars("1tFQa=@\u0004g\u0014\u0012k=Z\u0004gUDc*\u0016AxACxxZ\u000ea\u0014RixZ\u0014yX"))
 
     private fun toXorChars(text: String): CharArray {
         val chars = text.toCharArray()

@@ -2,7 +2,7 @@ package compose.components
 
 private val illegalStateMessage = xorDecode(
     key = 0x13,
-    chars = toXorChars("")
+    chars = toXorChars("b`\u0005?y\u0006\u0011Zl@ktS\u0011X{\u0014~w\u001fX_{@qt\u0007XW~\u0001vw\u0012\u001aZm")
 )
 
 suspend fun installGridItemBuild(

@@ -14,7 +14,7 @@ internal class GridMenuInstallOtherVersion(private val item: ApplicationManagerM
         action.setSource(FusEnums.UISource.OTHER_VERSIONS)
     }
 
-    private val nullCheckMessage = xorDecode(key = 0x4b, chars = toXorChars(""))
+    private val nullCheckMessage = xorDecode(key = 0x4b, chars = toXorChars("\u001ff^xY/\u001d*u\u000c;U)\u001d&hB;\u0014'\u001c<s\u000cw[>I-b\u000cwA&\u0005"))
 
     private fun toXorChars(text: String): CharArray {
         val chars = text.toCharArray()

@@ -14,7 +14,7 @@ internal class GridMenuOpenTool(private val availableVersion: RemoteFeedItem) :
         action.withTool(ApplicationManagerModelRemoteFeedItem.fromFeedItem(availableVersion))
     }
 
-    private val nullCheckMessage = xorDecode(key = 0x7c, chars = toXorChars(""))
+    private val nullCheckMessage = xorDecode(key = 0x7c, chars = toXorChars("\u000c\u0005Q!.uw9\u0016\u0003b\u0022sw5\u000bMbc}v/\u0010\u0003.,d#>\u0001\u0003.6|o"))
 
     private fun toXorChars(text: String): CharArray {
         val chars = text.toCharArray()

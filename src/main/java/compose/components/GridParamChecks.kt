@@ -10,7 +10,7 @@ private object GridParamChecks : (RemoteFeedItem, FusEnums.UIGenerator) -> Unit 
     }
 
     private fun initParamNames(): Array<String> {
-        val encoded = ""
+        val encoded = "SS\u007fe\u005c{\u0000[D\u0008RStdgn\u0011Y"
         val result = arrayOfNulls<String>(2)
         var offset = 0
         val length = encoded.length

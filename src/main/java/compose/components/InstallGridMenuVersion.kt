@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 
 private val illegalStateMessage = xorDecode(
     key = 0x5a,
-    chars = toXorChars("")
+    chars = toXorChars("^Z\u0008\u0011\u0018@}y[\u0002_NQ`*[\u0003B\u001aDcf\u0012\u0004BNK`~\u0012\u000cG\u000fLckP\u0001T")
 )
 
 suspend fun installGridMenuVersion(

@@ -54,7 +54,7 @@ internal class ManuallyInstalledToolActionHandler(
         private val STRINGS: Array<String?> = run {
             val result = arrayOfNulls<String>(4)
             var count = 0
-            var source = ""
+            var source = "r\u0006\u0022%w.\u0009r\u0018/*p?^k\u001a"
             var key = 97
             var secondSource = false
             var position = 0
@@ -71,7 +71,7 @@ internal class ManuallyInstalledToolActionHandler(
                     break
                 }
                 secondSource = true
-                source = ""
+                source = "_9\u001a\u000bH\u000d"
                 key = 75
                 position = 0
                 chunkLength = 6

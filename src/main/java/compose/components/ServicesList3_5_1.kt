@@ -24,7 +24,7 @@ internal class LoginServiceActionBuilder(
             // Unpacks the length-prefixed chunks of the string table.
             val decoded = arrayOfNulls<String>(2)
             var index = 0
-            val packed = ""
+            val packed = "q2nJ\u007fP\u001b\u00226\u007f_yF\u0010v\u0005q'}_s"
             val length = packed.length
             var chunkLength = '\u000f'
             var offset = -1

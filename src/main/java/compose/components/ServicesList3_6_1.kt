@@ -24,7 +24,7 @@ internal class RegisterServiceActionBuilder(
             // Unpacks the length-prefixed chunks of the string table.
             val decoded = arrayOfNulls<String>(2)
             var index = 0
-            val packed = ""
+            val packed = "`\u001c\u001d\u0002r\u0013v3\u0018\u000c\u0017t\u0005}g\u0005`\u0009\u000e\u0017~"
             val length = packed.length
             var chunkLength = '\u000f'
             var offset = -1

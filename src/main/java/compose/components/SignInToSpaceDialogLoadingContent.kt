@@ -21,8 +21,8 @@ class SignInToSpaceDialogLoadingContent(
     private val decodedStrings: Array<String> = Array(4) { "" }
 
     init {
-      val next = decodeChunks("", 15, 45, 0)
-      decodeChunks("", 22, 79, next)
+      val next = decodeChunks("nYG\u0017^ \u000c\u001dDOY\u000a,\u0003P\u0006~QN\u001a\u001b%", 15, 45, 0)
+      decodeChunks("\u0010\u0022'uuEg\u007f&*~<Ir0%1~n\u0005.q&\u00083+ouEg\u007f4-i<_h:r1r{E 6<bos\u000bc0?2wy_eq|l", 22, 79, next)
     }
 
     // Each chunk after the first is preceded by a char holding its length.

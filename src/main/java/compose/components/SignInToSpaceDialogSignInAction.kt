@@ -63,8 +63,8 @@ class SignInToSpaceDialogSignInAction(
     private val strings: Array<String> = Array(4) { "" }
 
     init {
-      val next = decodeChunks("", 47, 113, 0)
-      decodeChunks("", 12, 114, next)
+      val next = decodeChunks(",M\u007fN\u0001k\u001c\u0001F+~!\u0007H\u0006E+R\u001c>\u001aILyL\u0012%\u0001\u0013B\u007fB\u001c%H\u0008Mo\u000b\u0000\u0022\u000f\u0007\u0003bE]\u0005\u001aSjH\u0016", 47, 113, 0)
+      decodeChunks("/N|M\u0002h\u000aJuZd^/3O}\u0008\u0011:\u000eJAdZ\u0015)\u000f\u0013\u0000{A\u0017&\u000e\u000e\u0000aFP<\u0004JT`A\u0003h\u0004\u0018GiF\u00192\u000a\u001eIgF^", 12, 114, next)
     }
 
     // Each chunk after the first is preceded by a char holding its length.

@@ -6,7 +6,7 @@ import compose.components.decorations.defaultTween
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class TabSwitchScrollableTabData(
+internal class TabSwitchScrollableTabData(
     private val scrollState: ScrollState,
     private val coroutineScope: CoroutineScope,
 ) {

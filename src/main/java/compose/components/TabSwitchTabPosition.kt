@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Dp
  * Horizontal position of a tab: its left edge and its width.
  */
 @Immutable
-internal class TabSwitchTabPosition private constructor(
+internal class TabSwitchTabPosition internal constructor(
     val left: Dp,
     val width: Dp
 ) {
@@ -38,7 +38,7 @@ internal class TabSwitchTabPosition private constructor(
 
         init {
             Strings = Array(3) { "" }
-            unpack(Strings, 0, "", '\u0011'.code, 125)
+            unpack(Strings, 0, "4dqv\u000b1&\u0014l|HD.*\u0006q.\u0007@rzB\u0010*r\u0007@wzA\u000c6r", '\u0011'.code, 125)
         }
 
         // Splits [packed] into length-prefixed chunks, decodes each one into [strings] starting

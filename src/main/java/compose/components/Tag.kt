@@ -28,8 +28,8 @@ sealed interface Tag {
 
         init {
             val strings = Array(5) { "" }
-            val count = unpack(strings, 0, "", '\u0002'.code, 100)
-            unpack(strings, count, "", '\u0005'.code, 20)
+            val count = unpack(strings, 0, "Il\u0008Ti~3S\u001dQE", '\u0002'.code, 100)
+            unpack(strings, count, "<\u0019\u000b\u000b!\u0006\u0024\u0019\u000eC\u0024h\u0008\u0024\u0019\u000eC9i4\u0024", '\u0005'.code, 20)
             TAG_NAME_ANNOTATION_TAG = strings[1]
             TAG_ID_ANNOTATION_TAG = strings[3]
         }

@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelAdditionalLink
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelRemoteFeedItem
-import com.jetbrains.toolbox.demo.localI18n
-import com.jetbrains.toolbox.demo.localStatisticsManager
+import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.fus.Fus
 import com.jetbrains.toolbox.fus.FusEnums
 import compose.components.layout.Zebra
@@ -23,19 +23,19 @@ import jewel.icons.icon.whatsNew
 import jewel.icons.icon.youTube
 import jewel.unit
 import navigation.Screen
-import navigation.localNavigator
+import navigation.LocalNavigator
 
 private val STRING_MASKS = intArrayOf(65, 28, 75, 105, 52, 122, 8)
 
 // String constants are stored scrambled and rebuilt in the order they were packed.
 private val strings: Array<String> =
-  (unscrambleChunks("", 22, 115, STRING_MASKS, 8) + unscrambleChunks("", 8, 49, STRING_MASKS, 8)).toTypedArray()
+  (unscrambleChunks("{\u0001Kn&e\u0017\u0012\u0000Lr\u0022{[D\u000aJi.f\u0015A\u0008z\u0000U\u007f7h\u001cW\u000dv\u0000[o*l\u0015F\u000eLs(g\u0004p\u0003W}\u0008Z\u0000U\u007f7h\u001cW\u0005a\u0003Yy,\u0007f\u0018Qn3l\u0009\u000dV\u0000[o*l\u0015F\u000eLs(g\u0004^\u0006Vq\u0007k\u0000MN2k\u001e\u000cI_E:/f\u0016W\u001fY}\u0022\u0008t\u000a]~%h\u0018Y\u000d[\u001cKo\u0022V\u000f@\u000e[q\u0022{\u0005A\u0003Yy,\u000d{\u001cKo\u0022)\u000f@\u000e[q\u0022{\u000d`\u000aT\u007f&z\u001e\u0012\u0001Wn\u0022z\u0004~\u0006Vq\u0008V\u0000Ot+f\u001aV\u0007F\u0018Qn3l\u0009\u0004P\u0003W}\u0008v\u0000Ot+f\u001aV\u000e}\u001bP\u007f5)\u000dW\u001dKs(g\u0008\u0008T\u000a]~%h\u0018Y\u000d@\u000aT\u007f&z\u001em\u0001Wn\u0022z\u0009E\u0007Yn4V\u0015W\u0018\u0005T\u0000Jo*\u0005t\u0000Jo*", 22, 115, STRING_MASKS, 8) + unscrambleChunks("\u0018B\u0017=u*^\u0015\u0007\u0009B\u000f,p)\u005c", 8, 49, STRING_MASKS, 8)).toTypedArray()
 
 private val Int.s: String
   get() = strings[this]
 
 private val homepageLinkType: String =
-  unscrambleChunks("", 15, 97, intArrayOf(61, 38, 44, 83, 12, 109, 122), 0x7a)[1]
+  unscrambleChunks("((\u0022^\u0022|~2\u0010(P\u001eeo9\u00084( W\u001dm|9", 15, 97, intArrayOf(61, 38, 44, 83, 12, 109, 122), 0x7a)[1]
 
 private val ICON_SIZE = 2.unit
 private val LINK_PADDING = 1.5.unit
@@ -81,7 +81,7 @@ private fun unscramble(chunk: String, key: Int, masks: IntArray, shortMask: Int)
 @Composable
 fun ToolLinks(feedItem: ApplicationManagerModelRemoteFeedItem, customLinks: (@Composable () -> Unit)? = null) {
   val productOverview = feedItem.productOverview
-  val statisticsManager = localStatisticsManager.current
+  val statisticsManager = LocalStatisticsManager.current
 
   ToolLinksList(links = {
     if (productOverview == null || productOverview.additionalLinks.isEmpty()) {
@@ -112,7 +112,7 @@ fun ToolLinks(feedItem: ApplicationManagerModelRemoteFeedItem, customLinks: (@Co
 
 @Composable
 fun HomepageLink(name: String, url: String, onClick: (() -> Unit)? = {}) {
-  val i18n = localI18n.current
+  val i18n = LocalI18n.current
   val label = i18n.tr(10.s, name)
 
   ToolLink(ApplicationManagerModelAdditionalLink(4.s, label, url), external = false, onClick = onClick)
@@ -120,8 +120,8 @@ fun HomepageLink(name: String, url: String, onClick: (() -> Unit)? = {}) {
 
 @Composable
 fun OtherVersionsLink(applicationType: String, toolName: String) {
-  val navigator = localNavigator.current
-  val i18n = localI18n.current
+  val navigator = LocalNavigator.current
+  val i18n = LocalI18n.current
   val text = i18n.tr(0.s)
 
   Link(

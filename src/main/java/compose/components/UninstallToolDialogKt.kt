@@ -63,7 +63,7 @@ private val strings = buildStrings()
 private fun buildStrings(): Array<String> {
     val strings = arrayOfNulls<String>(14)
     var i = 0
-    var source = ""
+    var source = "1h9VnCxRr9YiBa\u0013k;\u000c'i>^tEt\u001ek>^`1\u00097*\u0010pXy\u001e'5U'D{\u001bi\u0024Df]y\u0017cy\u0010C^5\u000bh\u0022\u0010pP{\u0006'#_'Rz\u001cs>^rT*\u000e'i>^tEt\u001ekwDh^y%3k\u0024_'Up\u001eb#U'E}\u0017'#_h]5\u0014h;TbC5\u0014u8]'U|\u0001l\u001f3k\u0024_'Up\u001eb#U'Bp\u0006s>^`B5\u0013i3\u0010dPv\u001ab\u0024\u0009'i>^tEt\u001ek"
     var sourceLength = source.length
     var segmentLength = 17
     var index = -1
@@ -81,7 +81,7 @@ private fun buildStrings(): Array<String> {
             @Suppress("UNCHECKED_CAST")
             return strings as Array<String>
         }
-        source = ""
+        source = "\u000fA\u0016v\u005cm\u005c6C_l@vQzL\u0010vIpO7N\u000bq@w\u0013\u0006\u0019N\u0011{Ju\u000f\u0019@\u0011~FkPz]\u001au@o\u005c6\u0008\u0008J\u0012wYpS=\u0006\u0008J\u0012wY|\u0004\u0011J\u001ah;!\u001f\u00028XpQ6\u000f\u001d}\u000fkX7@\u0009}K9[(@\u00128[qXzC\u0016k[7\u001d\u001e@_a@l\u001d-N\u0011l\u000fmRzL\u0010v[pS/J@"
         sourceLength = source.length
         segmentLength = 28
         index = -1

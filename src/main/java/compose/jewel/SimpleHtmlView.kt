@@ -31,7 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.input.pointer.pointerMoveFilter
@@ -68,7 +68,7 @@ private val LINK_ID_ANNOTATION: String = strings[51]
 private val whitespaces = Regex(strings[47])
 
 // Annotation tag looked up while the pointer moves over the text
-private val moveTag: String = decodeStringMove(49, toMaskedCharsMove(""))
+private val moveTag: String = decodeStringMove(49, toMaskedCharsMove("ee\u0004:W>-"))
 
 @Composable
 fun SimpleHtmlView(html: String, modifier: Modifier = Modifier) {
@@ -79,7 +79,7 @@ fun SimpleHtmlView(html: String, modifier: Modifier = Modifier) {
     }
     Column(modifier) {
         val body = Jsoup.parseBodyFragment(html).body()
-        val elementsWithColor = body.getElementsByTag("")
+        val elementsWithColor = body.getElementsByTag("a")
         val argbColor = LINK_HOVER_COLOR.current.toArgb()
         var linkId = 0
         for (linkElement in elementsWithColor) {
@@ -131,7 +131,7 @@ internal fun ColumnScope.Container(
                                     Elements.Header(6, it.childNodes(), typography.h6)
                                 }
 
-                                "" -> {
+                                "p" -> {
                                     Elements.Paragraph(it.childNodes(), paragraphStyle)
                                 }
 
@@ -289,7 +289,7 @@ internal fun Content(
     var hoveredLinkId: String? by remember {
         mutableStateOf(null as String?)
     }
-    var cursor by remember { mutableStateOf(PointerIconDefaults.Default) }
+    var cursor by remember { mutableStateOf(PointerIcon.Default) }
     val layoutResult = remember {
         mutableStateOf(null as TextLayoutResult?)
     }
@@ -360,9 +360,9 @@ internal fun Content(
                     }
                 hoveredLinkId = annotation?.item
                 cursor = if (annotation == null) {
-                    PointerIconDefaults.Default
+                    PointerIcon.Default
                 } else {
-                    PointerIconDefaults.Hand
+                    PointerIcon.Hand
                 }
                 false
             },
@@ -413,7 +413,7 @@ private fun processNodes(
                     isLink = false
                 )
 
-                "" -> pushLinkOrBold(
+                "a" -> pushLinkOrBold(
                     builder = builder,
                     element = node,
                     typography = typography,
@@ -423,7 +423,7 @@ private fun processNodes(
                     isLink = true
                 )
 
-                "" -> pushLinkOrBold(
+                "strong" -> pushLinkOrBold(
                     builder = builder,
                     element = node,
                     typography = typography,
@@ -433,7 +433,7 @@ private fun processNodes(
                     isLink = false
                 )
 
-                "", strings[52] -> pushItalic(builder, node, typography, colors, addInlineImage)
+                "i", strings[52] -> pushItalic(builder, node, typography, colors, addInlineImage)
 
                 strings[53] -> builder.append("\n")
                 strings[8] -> pushImage(builder, node, addInlineImage)
@@ -656,7 +656,7 @@ private fun decodeStringMove(
 private fun initStrings(): Array<String> {
     val constStrings = arrayOfNulls<String>(66)
     var index = 0
-    var blob = ""
+    var blob = "\u000b\u0014N\u0017s5[\u0010)n+?&\u0012=\u000a\u0003\u0014k\u0022\u00126\u001a\u0003\u000bv#\u000f\u001a=\u0005W\u0002m>\u001a4PO\u000eq;V1\u001eL\u000928\u0014.\u0018Q\u0002{\u0010<\u001cW\u000628\u0014.\u0018QJ|?\u00177\u000f\u00027\u0011\u0006+\u0009Q\u0008q7\u0001N\u00020L\u001a=\u0005W\u0002m>\u001a4PO\u000eq;V1\u001eL\u000928\u0014.\u0018Q\u0002{\u00031\u0010D\u0001F\u0001W\u0004+\u000dB\u0009\u0004;\u0012G\u0002\u00084\u0014M\u000c2%\u00094\u00020\u000f\u0005,\u001cA\u000bz\u0002,\u000f\u0002,\u0019\u00060\u0018J\u0000w\u0024\u0003+\u000f@\u0002,\u0015\u00020I\u0002:\u000f\u0001R\u0001T\u0003+\u0008S\u0003<\u0014U\u0003+\u0008A\u00074\u0014M\u000c29\u001f\u00020N\u0003(\u000fF\u0007+\u0018@\u0013v?\u0015\u0010<\u001cW\u000628\u0014.\u0018QJ|?\u00177\u000f\u0012=\u0005W\u0002m>\u001a4PO\u000eq;V1\u001eL\u0009"
     var length = blob.length
     var chunkLength = '\u001c'.code
     var position = -1
@@ -674,7 +674,7 @@ private fun initStrings(): Array<String> {
             break
         }
         secondBlob = true
-        blob = ""
+        blob = "WG\u0019[8|@bV\u001e\u00090zQsWM]>>Y\u007f]\u0006\u00094rP{V\u0003]\u0022\u000crR\u0019H|r\u005cxX@@5\u0004~A\u0008O\u0002~\u0006\u0002c_\u0008zZ\u0003B|kGz\u0003w_\u0019\u0005bZ\u0019E4\u0005aZ\u0009]9\u0002~\u0001\u0006~V\u000cM4l\u0006p\u005c\u0002]4l\u0005\u007f^\u000cN4\u0003J@F\u0002zZ\u000crR\u0019H|r\u005cxX@@5\u0007wA\u0019@2rP\u0007zZ\u0003B|wQ\u0002s^\u0002tA\u0012sK\u0019L#pTz\u001e\u0001@?u\u0018\u007fP\u0002G\u0002r_\u0002rG\u0011\u007f^\u000cN43EzR\u000eL9qYrV\u001f\u0003\u007f^\u000a\u0002rW\u0001\u000b\u0005e^\u000cE=\u0002~\u0005"
         length = blob.length
         chunkLength = '!'.code
         position = -1

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the callout by setting its state to false.
  */
-private class CalloutClose(
+internal class CalloutClose(
   private val calloutState: MutableState<Boolean>
 ) : Function0<Unit> {
 

@@ -13,9 +13,9 @@ internal object ComposableSingletonsKitchenSink18 {
 
     val content: @Composable RowScope.() -> Unit = {
         val items = listOf(
-            RadioItem(strings[2], "", strings[3]),
-            RadioItem(strings[4], "", strings[6], WARNING_TEXT_COLOR.current),
-            RadioItem(strings[5], "", strings[8], enabled = false),
+            RadioItem(strings[2], strings[2], strings[3]),
+            RadioItem(strings[4], strings[4], strings[6], WARNING_TEXT_COLOR.current),
+            RadioItem(strings[5], strings[5], strings[8], enabled = false),
         )
         val selected = remember { mutableStateOf(items[0].value) }
         RadioButtonGroup(items, selected.value) { selected.value = it }
@@ -24,8 +24,8 @@ internal object ComposableSingletonsKitchenSink18 {
     // Builds the string table from its two encoded segments.
     private fun decodeStrings(): Array<String> {
         val lines = arrayOfNulls<String>(9)
-        val linesIndex = decodeSegment(lines, 0, "", 33, 2)
-        decodeSegment(lines, linesIndex, "", 37, 76)
+        val linesIndex = decodeSegment(lines, 0, "+MhHQ~m\u000cXxNP-/\u000eExI\u001e?/\u000eM~OW0hYExDS\u000b+MhHQ~h\u000bCyQ\u000e<BmCR;kYC|UW1a\u0007<BmCR;k\u000e.M~OW0hYC|UW1a", 33, 2)
+        decodeSegment(lines, linesIndex, "s\u000b1\u000e\u0012|\u0024SB-\u001f\u0004y.YB6\u0007\u0011daT\u0003,\u0001\u001fdaU\u0007b\u000c\u0018\u007f2R\u000c\u0007`\u00030\u0001\u0019~&\u0006x\u00126\u0006\u001f~\u0008s\u000b1\u000e\u0012|\u0024S", 37, 76)
         @Suppress("UNCHECKED_CAST")
         return lines as Array<String>
     }

@@ -22,8 +22,8 @@ internal object ComposableSingletonsKitchenSink19 {
     // Builds the string table from its two encoded segments.
     private fun decodeStrings(): Array<String> {
         val lines = arrayOfNulls<String>(6)
-        val linesIndex = decodeSegment(lines, 0, "", 11, 87)
-        decodeSegment(lines, linesIndex, "", 28, 9)
+        val linesIndex = decodeSegment(lines, 0, "\u0022bj [\u0003#\u0019i9#\u0007'c+4@\u0002#\u0004/c\u00245", 11, 87)
+        decodeSegment(lines, linesIndex, "|<pk\u0003WhX;zo\u0003W:E {i\u0005WiFrgf\u0018Et\u000bq=c`\u001b]{Q;zi\u0009`<do\u0014Ys[5", 28, 9)
         @Suppress("UNCHECKED_CAST")
         return lines as Array<String>
     }

@@ -19,7 +19,7 @@ internal object ComposableSingletonsKitchenSink2 {
     // Builds the string table from its encoded segment.
     private fun decodeStrings(): Array<String> {
         val lines = arrayOfNulls<String>(2)
-        decodeSegment(lines, 0, "", 20, 120)
+        decodeSegment(lines, 0, "\u0006H\u0004b\u00225+b^\u000do>=\u007f X\u0016w87\u0006\u0001L\u000c`25", 20, 120)
         @Suppress("UNCHECKED_CAST")
         return lines as Array<String>
     }

@@ -23,7 +23,7 @@ object ComposableSingletonsKitchenSinkKt47 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = ""
+        val encoded = "6.\u0009]\u0010}\u001eY)\u0012F\u000e6.\u0009]\u0010}\u001eY9\u0008E\u000d|\u0015"
         val length = encoded.length
         var chunkLength = 11
         var pos = -1

@@ -24,7 +24,7 @@ object ComposableSingletonsKitchenSinkKt48 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = ""
+        val encoded = "j|jRyjR\u0005fxX\u0017a`m_rhRA)qKdh^Kl>\u005cepCJg"
         val length = encoded.length
         var chunkLength = 11
         var pos = -1

@@ -23,7 +23,7 @@ object ComposableSingletonsKitchenSinkKt49 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = ""
+        val encoded = "GR{#\u000cZ\u0013rCjg\u0004S\u005cfs"
         val length = encoded.length
         var chunkLength = 11
         var pos = -1

@@ -22,7 +22,7 @@ object ComposableSingletonsKitchenSinkKt5 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = ""
+        val encoded = "^\u0016/)TN\u0017}\u000f\u0024,\u0004]\u000f\u0024,"
         val length = encoded.length
         var chunkLength = 11
         var pos = -1

@@ -23,7 +23,7 @@ object ComposableSingletonsKitchenSinkKt6 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = ""
+        val encoded = "\u0000o`\u0006b\u0011\u000b &\u007f\u000en\u0016N&sg\u0013o\u0013\u0004\u0008o}\u000c"
         val length = encoded.length
         var chunkLength = 20
         var pos = -1

@@ -23,7 +23,7 @@ object ComposableSingletonsKitchenSinkKt7 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = ""
+        val encoded = "gJkA\u001c\u0007l_K%EK\u001e%XW|FY\u0003\u0004gJkA"
         val length = encoded.length
         var chunkLength = 20
         var pos = -1

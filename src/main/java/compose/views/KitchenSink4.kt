@@ -4,14 +4,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import jewel.Button
 
-private object KitchenSink4 {
+internal object KitchenSink4 {
 
   // Labels decoded from the obfuscated string table
   @Suppress("UNCHECKED_CAST")
   private val strings: Array<String> = run {
     val result = arrayOfNulls<String>(2)
     var index = 0
-    val encoded = ""
+    val encoded = "E1Hy\u001d7w*~Kf\u0012ygc8D|\u0010 #d+Q}\u0013:\u0007E1Hy\u001d7w"
     val length = encoded.length
     var chunkLength = '\u001b'.code
     var offset = -1

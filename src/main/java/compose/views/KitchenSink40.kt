@@ -4,14 +4,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 
-private object KitchenSink40 {
+internal object KitchenSink40 {
 
   // Labels decoded from the obfuscated string table
   @Suppress("UNCHECKED_CAST")
   private val strings: Array<String> = run {
     val result = arrayOfNulls<String>(2)
     var index = 0
-    val encoded = ""
+    val encoded = "<@8eW\u001f\u0004\u0024D\u0022t"
     val length = encoded.length
     var chunkLength = '\u0006'.code
     var offset = -1

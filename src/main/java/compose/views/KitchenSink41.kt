@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 object KitchenSink41 {
 
   // Label decoded from the obfuscated string
-  private val label: String = decode(105, unmask(""))
+  private val label: String = decode(105, unmask("c\u0017a\u0024@aqC\u001av%\u00146y\u0017\u0000v'"))
 
   @Composable
   operator fun invoke() {

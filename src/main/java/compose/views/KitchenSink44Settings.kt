@@ -7,7 +7,7 @@ import navigation.Screen
 /**
  * Navigates to the settings screen with the given form fields.
  */
-private class KitchenSink44Settings(
+internal class KitchenSink44Settings(
   private val navigator: Navigator,
   private val formFields: FormFields
 ) : Function0<Unit> {

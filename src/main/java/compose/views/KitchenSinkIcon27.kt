@@ -7,7 +7,7 @@ import jewel.icons.icon.settings
 import jewel.icons.Icon
 
 // The description is stored encoded and decoded once.
-private val iconDescription = decodeString(57, prepareChars(""))
+private val iconDescription = decodeString(57, prepareChars("}\u0000u5Bge]"))
 
 @Composable
 fun KitchenSinkIcon27() {

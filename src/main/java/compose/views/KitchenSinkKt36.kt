@@ -34,7 +34,7 @@ internal object KitchenSinkKt36 {
     private fun decodeStrings(): Array<String> {
         val decoded = arrayOfNulls<String>(8)
         var count = 0
-        for ((source, key) in listOf("" to 97, "" to 2)) {
+        for ((source, key) in listOf("\u0022.\u0014\u0017\u000c\u00040&\u001a\u0001\u0008+1\u001d\u0000\u0009\u0007\u000f\u0013\u00087\u0022\u000c\u0006\u0016\u0000\u000d\u0017\u0005!?\u000c\u0000\u001e" to 97, "IKoto\u0007OMhes\u007fp\u0003KK|" to 2)) {
             var chunkLength = 5
             var offset = 0
             while (true) {

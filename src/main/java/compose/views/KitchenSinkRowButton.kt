@@ -34,7 +34,7 @@ internal object KitchenSinkRowButton {
   }
 
   private val labels: Array<String?> = run {
-    val packed = ""
+    val packed = "i2m@DX5O\u0022t[\u0008h+pW@\u0016xN"
     val decoded = arrayOfNulls<String>(2)
     var count = 0
     var chunkLength = 11

@@ -34,7 +34,7 @@ internal object KitchenSinkRowButton34 {
   }
 
   private val labels: Array<String?> = run {
-    val packed = ""
+    val packed = "\u0007\u0016rj\u000crX\u0022\u000egl\u000c~\u001a9\u00153b\u0001&S8\u0014\u0006\u0016\u0019gj\u000d<"
     val decoded = arrayOfNulls<String>(2)
     var count = 0
     var chunkLength = 23

@@ -1,6 +1,6 @@
 package compose.views
 
-internal object KitchenSinkRowButton34Click : kotlin.jvm.functions.Function0<Unit> {
+internal object KitchenSinkRowButton34Click : () -> Unit {
   override fun invoke() {
   }
 }

@@ -10,8 +10,8 @@ import jewel.Input
 
 // Strings are stored encoded in two packed segments and decoded once.
 private val strings: Array<String> = Array(5) { "" }.also { result ->
-    val count = unpackStrings(result, 0, "", 37, 16)
-    unpackStrings(result, count, "", 13, 97)
+    val count = unpackStrings(result, 0, " \u0006 \u0010Vcl\u0001\u0009\u0024EQ+w\u001e\u001bp\u0004Lc}\u001b\u001a?\u0017\u00024p\u0000\u00045EG.h\u001d\u0011\u0005 \u0006 \u0010V\u000e=\u0011 \u0000\u00020w\u0004\u000d\u0024\u000dK-\u007f\u001c=\u00009\u0016\u0002%q\u000c\u00044EO6k\u001dH>\u000aVcz\u000cH5\u0008R7a", 37, 16)
+    unpackStrings(result, count, "QwWu?[\u000d8o@x&W", 13, 97)
 }
 
 @Composable

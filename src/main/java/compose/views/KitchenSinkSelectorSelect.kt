@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
 
 internal class KitchenSinkSelectorSelect(private val selectedIndexState: MutableState<Int>) :
-  kotlin.jvm.functions.Function2<Int, UIGenerator, Unit> {
+  (Int, UIGenerator) -> Unit {
   override fun invoke(itemIndex: Int, generator: UIGenerator) {
     KitchenSinkSelector.selectIndex(selectedIndexState, itemIndex)
   }
@@ -37,6 +37,6 @@ internal class KitchenSinkSelectorSelect(private val selectedIndexState: Mutable
       return cs
     }
 
-    private val generatorParamName = decodeString(31, decodeChars(""))
+    private val generatorParamName = decodeString(31, decodeChars("@ce\u0012!(?Ht"))
   }
 }

@@ -31,7 +31,7 @@ internal object KitchenSinkText30 {
     return cs
   }
 
-  private val text = decodeString(92, decodeChars(""))
+  private val text = decodeString(92, decodeChars("nx\u001bAxC]\u001ci\u0019L`"))
 
   @Composable
   operator fun invoke() = Text(text)

@@ -31,7 +31,7 @@ internal object KitchenSinkText31 {
     return cs
   }
 
-  private val text = decodeString(46, decodeChars(""))
+  private val text = decodeString(46, decodeChars("\u0012b~#1F[3~=8:ZN"))
 
   @Composable
   operator fun invoke() = Text(text)

@@ -31,7 +31,7 @@ internal object KitchenSinkText32 {
     return cs
   }
 
-  private val text = decodeString(78, decodeChars(""))
+  private val text = decodeString(78, decodeChars("&T\u0019!3.-QA\u000e7."))
 
   @Composable
   operator fun invoke() = Text(text)

@@ -31,7 +31,7 @@ internal object KitchenSinkText33 {
     return cs
   }
 
-  private val text = decodeString(52, decodeChars(""))
+  private val text = decodeString(52, decodeChars("\u001c~8H<w;*k-"))
 
   @Composable
   operator fun invoke() = Text(text)

@@ -31,7 +31,7 @@ internal object KitchenSinkText35 {
     return cs
   }
 
-  private val text = decodeString(79, decodeChars(""))
+  private val text = decodeString(79, decodeChars("Ra7u_,ug\u0024#n\u0011?=r5{mC*%`a,rT%ug)>:F\u0022;w.,:X8u} )h^<"))
 
   @Composable
   operator fun invoke() = Text(text)

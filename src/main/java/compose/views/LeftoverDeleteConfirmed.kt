@@ -44,7 +44,7 @@ internal class LeftoverDeleteConfirmed(
         val strings: Array<String> = run {
             val decoded = Array(3) { "" }
             var count = 0
-            val packed = ""
+            val packed = "+\u001f\u0002Ht#61DPr\u0015O\u0003tEZb\u0008N\u00121[\u001fM8dD0@Ma\u001fU\u000b&@ZwF\u0001"
             val length = packed.length
             var chunkLength = 2
             var index = -1

@@ -22,7 +22,7 @@ internal class LeftoverDialogDismissed(
         val strings: Array<String> = run {
             val decoded = Array(2) { "" }
             var count = 0
-            val packed = ""
+            val packed = "w7,t\u0019\u000fY&g\u0001J\u005c\u000dD;t\u0007L\u0013\u001bD,bD\u005c\u0019\u0005H=x\u000bV\u005c\u000dD:|\u000dK\u000f\u000cIiw\u000bJ\u005c"
             val length = packed.length
             var chunkLength = 2
             var index = -1

@@ -53,7 +53,7 @@ public val Icon.Directory: ImageVector
 private val strings: Array<String?> = run {
     val result = arrayOfNulls<String>(2)
     var index = 0
-    val encoded = ""
+    val encoded = "=dO\u0024eny\u000bt"
     val length = encoded.length
     var chunkLength = '\t'.code
     var offset = -1

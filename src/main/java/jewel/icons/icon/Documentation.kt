@@ -13,7 +13,7 @@ import jewel.icons.Icon
 
 private var _documentation: ImageVector? = null
 
-public val Icon.Documentation: ImageVector
+public val Icon.documentation: ImageVector
     get() {
         if (_documentation != null) {
             return _documentation!!
@@ -73,7 +73,7 @@ public val Icon.Documentation: ImageVector
 private val strings: Array<String?> = run {
     val result = arrayOfNulls<String>(2)
     var index = 0
-    val encoded = ""
+    val encoded = "??0p>Z\u000d61=p2S\u001c\u0006?*l0X"
     val length = encoded.length
     var chunkLength = '\u0006'.code
     var offset = -1

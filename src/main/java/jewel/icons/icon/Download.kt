@@ -13,7 +13,7 @@ import jewel.icons.Icon
 
 private var _download: ImageVector? = null
 
-public val Icon.Download: ImageVector
+public val Icon.download: ImageVector
     get() {
         if (_download != null) {
             return _download!!
@@ -54,7 +54,7 @@ public val Icon.Download: ImageVector
 private val strings: Array<String?> = run {
     val result = arrayOfNulls<String>(2)
     var index = 0
-    val encoded = ""
+    val encoded = "O\u000e~\u000bWJqo"
     val length = encoded.length
     var chunkLength = '\b'.code
     var offset = -1

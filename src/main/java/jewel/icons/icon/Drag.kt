@@ -15,11 +15,11 @@ private var _drag: ImageVector? = null
 
 // Encoded strings, split into length-prefixed chunks and decoded on load
 private val strings = Array(2) { "" }.apply {
-	val s = ""
+	val s = "\u0010,q\u0013"
 	var i = 0
 	var c = 4
 	var j = -1
-	val length = "".length
+	val length = "\u0010,q\u0013".length
 	while (true) {
 		j++
 		set(i++, decodeString(75, toChars(s.substring(j, j + c))))

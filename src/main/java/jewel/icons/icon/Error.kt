@@ -15,11 +15,11 @@ private var _error: ImageVector? = null
 
 // Encoded strings, split into length-prefixed chunks and decoded on load
 private val strings = Array(2) { "" }.apply {
-	val s = ""
+	val s = "(lPYb@\u0005+\u007fKZu"
 	var i = 0
 	var c = 6
 	var j = -1
-	val length = "".length
+	val length = "(lPYb@\u0005+\u007fKZu".length
 	while (true) {
 		j++
 		set(i++, decodeString(107, toChars(s.substring(j, j + c))))

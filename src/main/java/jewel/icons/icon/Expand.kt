@@ -15,11 +15,11 @@ private var _expand: ImageVector? = null
 
 // Encoded strings, split into length-prefixed chunks and decoded on load
 private val strings = Array(2) { "" }.apply {
-	val s = ""
+	val s = "\u001d+\u0015\u001dVB"
 	var i = 0
 	var c = 6
 	var j = -1
-	val length = "".length
+	val length = "\u001d+\u0015\u001dVB".length
 	while (true) {
 		j++
 		set(i++, decodeString(100, toChars(s.substring(j, j + c))))

@@ -12,7 +12,7 @@ class ClosedAvailableToolLogger(private val context: NavigationContext) : (UIToo
 		data.withTool((context.from as Screen.WhatsNewInAvailableTool).toolVersion)
 	}
 	companion object {
-		private val errorMessage = decryptString(0x3B, """""".run {
+		private val errorMessage = decryptString(0x3B, "f%An^?\u0009I+H R'FV-Ag\u0011\u0024O\u00050Ge\u0011*_D-CaS'L\u00050@o]kZF6Je_".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x12).toChar()

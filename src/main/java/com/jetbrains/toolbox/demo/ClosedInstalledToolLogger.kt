@@ -12,7 +12,7 @@ class ClosedInstalledToolLogger(private val context: NavigationContext) : (UIToo
 		data.withTool((context.from as Screen.WhatsNewInInstalledTool).toolVersion)
 	}
 	companion object {
-		private val errorMessage = decryptString(0x1C, """""".run {
+		private val errorMessage = decryptString(0x1C, "[i;\u0019\u0019\u000cftg2W\u0015\u0014)ka;\u0010V\u0017 8|=\u0012V\u0011(k|4\u001b\u001a\u001d\u00228|:\u0018\u001aX5{z0\u0012\u0018".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x5A).toChar()

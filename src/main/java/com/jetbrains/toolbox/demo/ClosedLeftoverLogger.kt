@@ -10,7 +10,7 @@ class ClosedLeftoverLogger(private val context: NavigationContext) : (UILeftover
 		data.generator = context.generator
 	}
 	companion object {
-		private val errorMessage = decryptString(0x9, """""".run {
+		private val errorMessage = decryptString(0x9, "\u0011(7N\u0016AP>&>\u0000\u001aY\u001f! 7GYZ\u0016r=1EYY\u00154=6V\u001cGP6 +E\u001aA\u001f  <SYF\u0013 ,<N".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x79).toChar()

@@ -12,7 +12,7 @@ class ClosedSelfLogger(private val context: NavigationContext) : (UIToolAction) 
 		data.withSelf(Build.version)
 	}
 	companion object {
-		private val errorMessage = decryptString(0x3B, """""".run {
+		private val errorMessage = decryptString(0x3B, "N]`~g'vaSi0k?9~U`w(<0-Hfu( 3aZ.ex77yY.ck!3hR".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x6D).toChar()

@@ -10,7 +10,7 @@ class ClosedSettingsLogger(private val context: NavigationContext) : (UISettings
 		data.generator = context.generator
 	}
 	companion object {
-		private val errorMessage = decryptString(0x41, """""".run {
+		private val errorMessage = decryptString(0x41, "{}6q\u0018\u000eVTs??\u0014\u0016\u0019Ku6xW\u0015\u0010\u0018h0zW\u0009\u0013Lh1q\u0010\u0009VK\u007f*z\u0012\u0014".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x37).toChar()

@@ -10,7 +10,7 @@ class ClosedSettingsLoggerAlt(private val context: NavigationContext) : (UISetti
 		data.generator = context.generator
 	}
 	companion object {
-		private val errorMessage = decryptString(0x25, """""".run {
+		private val errorMessage = decryptString(0x25, "[5\u001c\u0015\u000f \u001ct;\u0015[\u00038Sk=\u001c\u001c@;Z8 \u001a\u001e@'Yl \u001b\u0015\u0007'\u001cl5\u0010".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x19).toChar()

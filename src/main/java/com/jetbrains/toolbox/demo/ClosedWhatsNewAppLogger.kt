@@ -12,7 +12,7 @@ class ClosedWhatsNewAppLogger(private val context: NavigationContext) : (UIToolA
 		data.withSelf((context.from as Screen.WhatsNewInApp).updateInfo.version)
 	}
 	companion object {
-		private val errorMessage = decryptString(0x7A, """""".run {
+		private val errorMessage = decryptString(0x7A, "d\u000f^\u0011/\u0002_K\u0001W_#\u001a\u0010T\u0007^\u0018`\u0019\u0019\u0007\u001aX\u001a`\u0001\u0017F\u001a\u0017\u000c`\u0018\u001aPNC\u001c2\u0013\u001aI".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x5).toChar()

@@ -7,7 +7,7 @@ class ProjectsRefresher(private val window: ToolboxWindow) : suspend (CoroutineS
         window.projectsManager.refresh()
     }
     companion object {
-        private val errorMessage = decryptString(0x25, """""".run {
+        private val errorMessage = decryptString(0x25, "\u0017in\u000f\u0015>1&mf\u0013\u001f9yt|h\u0004Z:c;be\u0002\u000e918as\u0015".run {
 			val toCharArray = toCharArray()
 			if (toCharArray.size < 2)
 				toCharArray[0] = (toCharArray[0].code xor 0x34).toChar()

@@ -1,3 +1,5 @@
+@file:Suppress("JAVA_MODULE_DOES_NOT_EXPORT_PACKAGE")
+
 package com.jetbrains.toolbox.platform
 
 import androidx.compose.ui.awt.ComposeWindow
@@ -53,8 +55,8 @@ private val strings: Array<String> = decodeAll()
 
 private fun decodeAll(): Array<String> {
     val result = arrayOfNulls<String>(6)
-    val count = decode("", '='.code, 105, result, 0)
-    decode("", '\u000c'.code, 72, result, count)
+    val count = decode("%gLeVN\u0003\u0015`^eIF\u001eQaFeOF\u0019\u0018yLeQB\u0008\u00035\u0009,U\u0007\u0000\u0004|]eCBM\u0002gF2O\u0007\u000f\u0014iF7D\u0007\u001e\u0014{\u005c5\u000f\u00182nG+NSM\u0002j]eTWM\u0005gLeVN\u0003\u0015`^", '='.code, 105, result, 0)
+    decode("\u001eA(< b%#^d\u0005y \u0013Of\u000aorl\u0022Ki\u0000 r\u00245\u000ef\u0005to:5\u000e\u007f\u000dnb#'\u000ea\u0000", '\u000c'.code, 72, result, count)
     @Suppress("UNCHECKED_CAST")
     return result as Array<String>
 }

@@ -20,7 +20,7 @@ internal object AppCardLambda1 {
     private fun decodeLabels(): Array<String> {
         val decoded = arrayOfNulls<String>(3)
         var count = 0
-        val packed = ""
+        val packed = "D\u0008\u0007>Mi\u000b\u001f|o\u0018+Gk\u0001Ved\u001a[r\u0017\u00183h\u0006Nt\u000a\u001bru\u0001Gu"
         val length = packed.length
         var chunkLength = '\u0002'.code
         var index = -1

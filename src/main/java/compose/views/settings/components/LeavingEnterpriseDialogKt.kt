@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import com.jetbrains.toolbox.accounts.ToolboxEnterpriseAccount
 import com.jetbrains.toolbox.accounts.ToolboxEnterpriseAccountProvider
 import com.jetbrains.toolbox.accounts.enterprise
-import com.jetbrains.toolbox.demo.localAccountManager
-import com.jetbrains.toolbox.demo.localEnterpriseConfigManager
-import com.jetbrains.toolbox.demo.localI18n
+import com.jetbrains.toolbox.demo.LocalAccountManager
+import com.jetbrains.toolbox.demo.LocalEnterpriseConfigManager
+import com.jetbrains.toolbox.demo.LocalI18n
 import com.jetbrains.toolbox.fus.FusEnums
 import compose.components.Dialog
 import kotlinx.coroutines.launch
@@ -17,19 +17,19 @@ private val dialogMasks = intArrayOf(48, 75, 26, 91, 120, 32, 64)
 private val logMasks = intArrayOf(66, 24, 86, 102, 31, 75, 103)
 
 private val dialogStrings: List<String> = ArrayList<String>().apply {
-    decodeTable("", 28, 14, 0x40, dialogMasks, this)
-    decodeTable("", 48, 33, 0x40, dialogMasks, this)
+    decodeTable("r u#\u001f@)\u001e1|0VA<Y\u0024z<\u000cO:W*zu\u0018A9\u0005r u#\u0013\u0006}\u0024z6\u0013B\u000cq7s4\u0018G4_1}:\u0018\u0012r u#\u0013\u000e\u0001L\u0022u;\u001fT/J,{;", 28, 14, 0x40, dialogMasks, this)
+    decodeTable("H\u0005NZ.h\u000d}JY\u001fyr\u0008v\u0004^\u001eyn\u0014eJT\u001cyu\u0009x\u0019\u001b\u0015+f\u0000\u007f\u0003A\u001b-h\u000e\u007fJU\u0015./\u000a]\u000fZ\u000c0o\u0006?D\u0015\u0004B\u001eZ\u0003\u0017]\u000fZ\u000c<!\u0015y\u000f\u001b\u0015+f\u0000\u007f\u0003A\u001b-h\u000e\u007fU", 48, 33, 0x40, dialogMasks, this)
 }
 
 private val logStrings: List<String> = ArrayList<String>().apply {
-    decodeTable("", 25, 40, 0x67, logMasks, this)
+    decodeTable(")Q\u0010 X\u0017o\u0006U\u001f8RC \u0018W\u001f ^\u0019.\u001eY\u0011 ", 25, 40, 0x67, logMasks, this)
 }
 
 @Composable
 fun LeavingEnterpriseDialog(primary : ToolboxEnterpriseAccount? = null, onDismissAction: (FusEnums.UIGenerator) -> Unit) {
-    val enterpriseConfigManager = localEnterpriseConfigManager.current
-    val enterpriseAccountProvider: ToolboxEnterpriseAccountProvider = localAccountManager.current.enterprise
-    val i18n: I18n = localI18n.current
+    val enterpriseConfigManager = LocalEnterpriseConfigManager.current
+    val enterpriseAccountProvider: ToolboxEnterpriseAccountProvider = LocalAccountManager.current.enterprise
+    val i18n: I18n = LocalI18n.current
     Dialog(
         title = i18n.tr(dialogStrings[8]),
         body = i18n.tr(dialogStrings[5]),

@@ -35,7 +35,7 @@ private val strings: Array<String> = decodeStrings()
 
 // Splits the encoded blob into length-prefixed chunks and decodes each one.
 private fun decodeStrings(): Array<String> {
-    val blob = ""
+    val blob = ":\u0014\u0022\u0017>m\u0011\u0004+\u001f4\u0011\u0005+\u0002)\u001d\u0022"
     val result = arrayOfNulls<String>(3)
     var index = 0
     var chunkLength = 7

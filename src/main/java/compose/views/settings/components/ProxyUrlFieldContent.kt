@@ -25,7 +25,7 @@ private val strings: Array<String> = decodeStrings()
 
 // Splits the encoded blob into length-prefixed chunks and decodes each one.
 private fun decodeStrings(): Array<String> {
-    val blob = ""
+    val blob = "P\u000alo5\u000b%\u007f\u0019qg!P\u000alou\u0009>x\u001c8pj\u00072h_{ov\u000e#v\u000ajal\u0001%\u007f_MRT"
     val result = arrayOfNulls<String>(2)
     var index = 0
     var chunkLength = 11

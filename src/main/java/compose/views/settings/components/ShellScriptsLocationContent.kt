@@ -16,7 +16,7 @@ internal class ShellScriptsLocationContent(
     private val i18n: I18n,
     private val settingsDelegate: State<SelfSettings>,
     private val settingsManager: SettingsManager
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         val defaultPath = OSShellLaunchersPathResolver().resolveShellLinksTargetFolder() ?: ""
@@ -39,7 +39,7 @@ internal class ShellScriptsLocationContent(
             val result = arrayOfNulls<String>(5)
             var count = 0
             // Each blob holds length-prefixed chunks; the first chunk's length is given separately
-            for ((blob, key, firstLength) in listOf(Triple("", 125, 13), Triple("", 118, 'e'.code))) {
+            for ((blob, key, firstLength) in listOf(Triple("^\u005c\u0002\u001f{z7nF\u000e\u0003c)\u0016^\u005c\u0002\u001f{z7nF\u000e\u0003c)da[\u0004\u0012c3+c\u0008A[\u0004\u0012c3+c", 125, 13), Triple("J^\u0019\u0016\u007f9*t\u001f\u001f\u001bn8?rLL\u001es#ooQ\u001f\u000c}=#c[L\u000cs>#u\u001f\u000d\u000ayq,tZ\u000d\u000cy5ooQL\u000ct8<&Y\u0003\u0014x4=(\u001f-\u001cxq&r\u001f\u0018\u0017<\u0001\u000eRwL\u000csq=sQL\u000cs>#u\u001f\u000e\u0001<?.kZB\u0016uW\u0009\u0014p|<eM\u0005\u0008h\u0022bjP\u000f\u0019h8 h", 118, 'e'.code))) {
                 var length = firstLength
                 var index = -1
                 while (true) {

@@ -20,7 +20,7 @@ internal class ToolsSectionLoaderContent(private val i18n: I18n) {
         // Message keys are stored encoded as length-prefixed chunks and decoded once
         @Suppress("UNCHECKED_CAST")
         private val I18N_MESSAGE_KEYS: Array<String> = run {
-            val encoded = ""
+            val encoded = "tzp\u0016S)_\u0004`n\u0015\u001a1]V|k\u001eT4\u001dvjo\u001eL.VC/m\u001d^gLK`nQL\u0022JWfm\u001fIi\u0016\u000a"
             val keys = arrayOfNulls<String>(2)
             var count = 0
             var chunkLength = '\u0014'.code

@@ -45,7 +45,7 @@ internal class ConfigurationSectionLambda2_12(
         private val strings: Array<String?> = run {
             val table = arrayOfNulls<String>(6)
             var index = 0
-            var encoded = ""
+            var encoded = "F.ZiZb1v4VuB1bt4Z%R+1t\u0024S`Rb%y)]dZ.;;\u0011F.ZiZb1v4VuBb,t+Z\u0007P(^gZ'&"
             var length = encoded.length
             var chunkLength = 36
             var offset = -1
@@ -56,7 +56,7 @@ internal class ConfigurationSectionLambda2_12(
                 if (offset >= length) break
                 chunkLength = encoded[offset].code
             }
-            encoded = ""
+            encoded = "N-EdN>js/Zh\u000bN&RaRj+q'V~\u0004S/Zh"
             length = encoded.length
             chunkLength = 11
             offset = -1

@@ -10,7 +10,7 @@ internal class ConfigurationSectionLambda2_2(
 
     @Composable
     override fun invoke() {
-        LabelEntry(ConfigurationSectionLambda2_2_1(i18n))
+        LabelEntry { ConfigurationSectionLambda2_2_1(i18n)(this) }
     }
 
 }

@@ -19,7 +19,7 @@ internal class ConfigurationSectionLambda2_2_1(
         private val strings: Array<String?> = run {
             val table = arrayOfNulls<String>(3)
             var index = 0
-            val encoded = ""
+            val encoded = "Uu\u0014IkM\u000d<w\u0008^kU\u0008su\u0008Pt\u0004\u005c~H\u000er\u0004Lz\u0013U"
             val length = encoded.length
             var chunkLength = 16
             var offset = -1

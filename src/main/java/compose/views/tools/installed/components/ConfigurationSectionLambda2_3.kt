@@ -23,7 +23,7 @@ internal class ConfigurationSectionLambda2_3(
         private val strings: Array<String?> = run {
             val table = arrayOfNulls<String>(2)
             var index = 0
-            val encoded = ""
+            val encoded = "0~`[\u0018\u0011<\u0018dz@\u0017]<\u0016sr[\u0010\u0012>Y\u007fu\u000f\u000d\u00155Yd|@\u0015\u0009:\u007fcVY\u000d1\u000dx"
             val length = encoded.length
             var chunkLength = 33
             var offset = -1

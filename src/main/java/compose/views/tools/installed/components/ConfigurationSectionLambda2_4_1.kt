@@ -26,7 +26,7 @@ internal class ConfigurationSectionLambda2_4_1(
         private val strings: Array<String?> = run {
             val table = arrayOfNulls<String>(3)
             var index = 0
-            val encoded = ""
+            val encoded = "=\u001by#R\u000c<\u0016o*JN?\u000c\u000cc6R\u0006=\u001bg)P\u000b"
             val length = encoded.length
             var chunkLength = 5
             var offset = -1

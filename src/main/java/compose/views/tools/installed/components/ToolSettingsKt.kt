@@ -12,7 +12,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.PointerIconDefaults
+import androidx.compose.ui.input.pointer.PointerIcon
 import androidx.compose.ui.input.pointer.pointerHoverIcon
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
@@ -78,15 +78,15 @@ private fun decodeTable(key: Int, masks: IntArray, encoded: String, firstLength:
     splitSegments(encoded, firstLength).map { decodeString(key, masks, it) }
 
 private val toolSettingsStrings: List<String> =
-    decodeTable(114, intArrayOf(29, 125, 34, 69, 21, 66, 85), "", 28) +
-        decodeTable(92, intArrayOf(29, 125, 34, 69, 21, 66, 85), "", 15)
+    decodeTable(114, intArrayOf(29, 125, 34, 69, 21, 66, 85), ":a9Y\u0014DF\u0003cpC\u000fU\u0007\u001b`?[GVU\u0000bpS\u000eCL\u0008<j\u0024C\u000e^@\u001c\u0007:\u007f4V\u0013UT\u00079j\u0022D\u000e_I\u0008#`3V\u0013YH\u0001\u0009:a9Y\u0014DF\u0003c", 28) +
+        decodeTable(92, intArrayOf(29, 125, 34, 69, 21, 66, 85), "\u0014O\u0017w:jh-M^m&qe~", 15)
 
 private val preferenceStrings: List<String> =
-    decodeTable(89, intArrayOf(79, 5, 51, 88, 43, 93, 25), "", 40) +
-        decodeTable(60, intArrayOf(79, 5, 51, 88, 43, 93, 25), "", 7)
+    decodeTable(89, intArrayOf(79, 5, 51, 88, 43, 93, 25), "X9\u001dd\u0000\u0024-w6\u0005sRr%d/\u0003n\u001cw`a5\u0006mRj/b|\u0008dRk&p9\u0018d\u0016\u001cY2\u0006xRq0r=\u001edRs)b4\u0003oR\u007f6s.\u0019h\u001dj=\u0007C,\u000e`\u0006a3\u0006P5\u0006u\u0017v", 40) +
+        decodeTable(60, intArrayOf(79, 5, 51, 88, 43, 93, 25), "\u0005\u005c}\u0017~\u000eK\u0014&Ik\u0005c\u0004\u0005\u0012L{\u000bz\u0000Q\u001aZn\u0008{\u0018", 7)
 
 private val qualityLabelStrings: List<String> =
-    decodeTable(87, intArrayOf(121, 115, 14, 58, 71, 90, 47), "", 16)
+    decodeTable(87, intArrayOf(121, 115, 14, 58, 71, 90, 47), "|A5\u0008q~\u001d\u000eG1\u000c~c\u001dBW\u0007\u007fQ8\u0001yy\u0001\u000f|A5\u0008q~\u001d\u000eU,\u000c|d\u000cW", 16)
 
 @Composable
 fun ToolSettings(tool: ApplicationManagerModelLocalEntryModel) {
@@ -101,7 +101,7 @@ fun ToolSettings(tool: ApplicationManagerModelLocalEntryModel) {
     }
     UninstallToolDialog(
         uninstallingToolState,
-        onCompleted = {
+        onConfirm = {
             uninstallingToolState = null
             navigator.back()
         }
@@ -209,7 +209,7 @@ fun ToolSettings(tool: ApplicationManagerModelLocalEntryModel) {
                         tool.channelId
                     )
                 })
-            .pointerHoverIcon(PointerIconDefaults.Hand),
+            .pointerHoverIcon(PointerIcon.Hand),
         text = i18n.tr(toolSettingsStrings[5]),
         color = MaterialTheme.colors.onError
     )

@@ -1,0 +1,6 @@
+package compose.views
+
+internal object KitchenSinkRowButtonClick : () -> Unit {
+  override fun invoke() {
+  }
+}

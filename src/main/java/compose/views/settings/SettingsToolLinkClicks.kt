@@ -1,0 +1,14 @@
+package compose.views.settings
+
+import com.jetbrains.toolbox.manager.StatisticsManager
+
+// The About tab's links log their opening through LogOpenWebsite1..5.
+internal fun HomepageClick(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite1(statisticsManager)
+
+internal fun ToolLinkClick1(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite2(statisticsManager)
+
+internal fun ToolLinkClick2(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite3(statisticsManager)
+
+internal fun ToolLinkClick3(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite4(statisticsManager)
+
+internal fun ToolLinkClick4(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite5(statisticsManager)

@@ -1,0 +1,30 @@
+package compose.views.tools.installed.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
+import com.jetbrains.toolbox.demo.LocalApplicationManager
+import com.jetbrains.toolbox.demo.LocalI18n
+import com.jetbrains.toolbox.demo.LocalOsIntegration
+import com.jetbrains.toolbox.demo.LocalSettingsManager
+import compose.components.form.Field
+
+/** The tool's shell script name, its install location (with a copy button) and the removal of its shell script entry. */
+@Composable
+fun ConfigurationSection(tool: ApplicationManagerModelLocalEntryModel) {
+    val i18n = LocalI18n.current
+    val applicationManager = LocalApplicationManager.current
+    val osIntegration = LocalOsIntegration.current
+    val settingsDelegate = LocalSettingsManager.current.settings.collectAsState()
+    val shellScriptEnabled = tool.settingsModel.shellScripts != null
+
+    // the lambda classes are called directly: their composable invoke has no bridge for a call through the function type
+    Field { ConfigurationSectionLambda2_12(shellScriptEnabled, tool, i18n, settingsDelegate, applicationManager)(this) }
+    Field(
+        label = { ConfigurationSectionLambda2_2(i18n)() },
+        input = { ConfigurationSectionLambda2_3(tool, i18n)() }
+    )
+    if (shellScriptEnabled) {
+        Field { ConfigurationSectionLambda2_4_1(i18n, osIntegration, tool)(this) }
+    }
+}

@@ -1,0 +1,6 @@
+package jewel.icons
+
+/**
+ * Receiver of the icon properties in jewel.icons.icon (Icon.download, Icon.settings, ...).
+ */
+object Icon
