@@ -83,6 +83,10 @@ fun Dialog(
     )
 }
 
+/** Test tags of the dialogs' buttons (their captions may come from string tables). */
+const val DIALOG_PRIMARY_TAG = "dialog.primary"
+const val DIALOG_SECONDARY_TAG = "dialog.secondary"
+
 // Modal over the window's content; a click outside does nothing, Escape is the secondary button
 @Composable
 private fun ModalDialog(
@@ -108,10 +112,10 @@ private fun ModalDialog(
             }
         },
         confirmButton = {
-            Button(text = primaryText, onClick = { onPrimary(UIGenerator.MOUSE) }, isDefault = true)
+            Button(text = primaryText, onClick = { onPrimary(UIGenerator.MOUSE) }, testTag = DIALOG_PRIMARY_TAG, isDefault = true)
         },
         dismissButton = {
-            Button(text = secondaryText, onClick = { onSecondary(UIGenerator.MOUSE) }, isOutline = true)
+            Button(text = secondaryText, onClick = { onSecondary(UIGenerator.MOUSE) }, testTag = DIALOG_SECONDARY_TAG, isOutline = true)
         }
     )
 }

@@ -68,9 +68,15 @@ class ToolboxEnterpriseAccountProvider {
     var pendingLogin: TbeMachineConfig? = null
         private set
 
+    /** How many organisation logins were asked for (a login may come without a machine configuration). */
+    @Volatile
+    var loginRequests: Int = 0
+        private set
+
     suspend fun initiateLogin(config: TbeMachineConfig?) {
         Logger.info { "Organisation login requested for ${config?.serverUrl} (stand-in: nobody is signed in)" }
         pendingLogin = config
+        loginRequests++
     }
 
     suspend fun logout(id: String) {

@@ -95,9 +95,8 @@ class ApplicationManager(
         }
     }
 
-    /** Installs [build] of [applicationType] as a new channel (nothing happens if a channel already runs it). */
+    /** Installs [build] of [applicationType] as a new channel (another instance if a channel already runs it). */
     suspend fun installApplication(applicationType: String, build: String) = operation {
-        if (channels.values.any { it.type == applicationType && it.build == build }) return@operation
         val id = newChannelId(applicationType)
         try {
             ensureBuild(id, applicationType, build)
