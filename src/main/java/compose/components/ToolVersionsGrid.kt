@@ -21,6 +21,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
@@ -62,7 +63,8 @@ fun ToolVersionsGrid(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(if (index % 2 == 1) stripe else Color.Transparent)
-                    .padding(horizontal = APP_HORIZONTAL_PADDING, vertical = 1.unit),
+                    .padding(horizontal = APP_HORIZONTAL_PADDING, vertical = 1.unit)
+                    .testTag("version-${item.build}"),
                 horizontalArrangement = Arrangement.spacedBy(2.unit),
                 verticalAlignment = Alignment.CenterVertically
             ) {

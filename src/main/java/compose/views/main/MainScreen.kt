@@ -27,6 +27,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.pointerInput
@@ -100,8 +101,8 @@ fun MainScreen() {
         AuthenticationWarning()
         EnterpriseAuthenticationWarning()
         val loaded = installed.isNotEmpty() || available.isNotEmpty()
-        AnimatedVisibility(busy && !loaded) { remember(i18n) { MainLoaderContent(i18n) }(this) }
-        AnimatedVisibility(busy && loaded) { remember(i18n) { MainSecondLoaderContent(i18n) }(this) }
+        AnimatedVisibility(busy && !loaded, Modifier.testTag("loader")) { remember(i18n) { MainLoaderContent(i18n) }(this) }
+        AnimatedVisibility(busy && loaded, Modifier.testTag("second-loader")) { remember(i18n) { MainSecondLoaderContent(i18n) }(this) }
         Spacer(Modifier.height(1.unit))
         val tabs = Tab.entries.map { tab ->
             TabSwitchItemTitleImpl(title = tab.getTitle()) {
@@ -138,7 +139,7 @@ private fun MainMenu() {
             MenuRow(close, onClick = { scope.launch { openAbout(statisticsManager, navigator) } }) {
                 Text(i18n.tr("About"))
             }
-            MenuRow(close, onClick = { scope.launch { openUrl(osIntegration) } }) {
+            MenuRow(close, Modifier.testTag("external-link"), onClick = { scope.launch { openUrl(osIntegration) } }) {
                 remember(i18n) { MainMenuItem3(i18n) }(this)
             }
             MenuRow(close) { remember(i18n) { MainMenuItem4(i18n) }(this) }
@@ -148,8 +149,8 @@ private fun MainMenu() {
 
 /** One row of the main menu; the menu closes once the row was clicked (also when its content took the click). */
 @Composable
-private fun MenuRow(close: () -> Unit, onClick: (() -> Unit)? = null, content: @Composable RowScope.() -> Unit) {
-    var modifier = Modifier.fillMaxWidth()
+private fun MenuRow(close: () -> Unit, tag: Modifier = Modifier, onClick: (() -> Unit)? = null, content: @Composable RowScope.() -> Unit) {
+    var modifier = tag.fillMaxWidth()
     if (onClick != null) modifier = modifier.clickable(onClick = onClick)
     Row(
         modifier = modifier

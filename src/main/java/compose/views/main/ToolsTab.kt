@@ -27,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import com.jetbrains.toolbox.datamodel.ApplicationIdAndChannel
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
@@ -227,7 +228,7 @@ private fun AvailableToolRow(model: ApplicationManagerModelRemoteEntryModel, clo
     val feedItem = remember(latest) { ApplicationManagerModelRemoteFeedItem.fromFeedItem(latest) }
 
     Row(
-        Modifier.fillMaxWidth().padding(vertical = 0.5.unit),
+        Modifier.fillMaxWidth().padding(vertical = 0.5.unit).testTag("available-${model.applicationType}"),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(1.unit),
     ) {

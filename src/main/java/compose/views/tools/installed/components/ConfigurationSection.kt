@@ -2,6 +2,8 @@ package compose.views.tools.installed.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
 import com.jetbrains.toolbox.demo.LocalApplicationManager
 import com.jetbrains.toolbox.demo.LocalI18n
@@ -19,12 +21,12 @@ fun ConfigurationSection(tool: ApplicationManagerModelLocalEntryModel) {
     val shellScriptEnabled = tool.settingsModel.shellScripts != null
 
     // the lambda classes are called directly: their composable invoke has no bridge for a call through the function type
-    Field { ConfigurationSectionLambda2_12(shellScriptEnabled, tool, i18n, settingsDelegate, applicationManager)(this) }
+    Field(Modifier.testTag("shell-script-name")) { ConfigurationSectionLambda2_12(shellScriptEnabled, tool, i18n, settingsDelegate, applicationManager)(this) }
     Field(
         label = { ConfigurationSectionLambda2_2(i18n)() },
         input = { ConfigurationSectionLambda2_3(tool, i18n)() }
     )
     if (shellScriptEnabled) {
-        Field { ConfigurationSectionLambda2_4_1(i18n, osIntegration, tool)(this) }
+        Field(Modifier.testTag("remove-shell-script")) { ConfigurationSectionLambda2_4_1(i18n, osIntegration, tool)(this) }
     }
 }
