@@ -1,0 +1,67 @@
+package jobs2
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.runComposeUiTest
+import compose.components.form.FormFields
+import navigation.Screen
+import testsupport.newToolbox
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertTrue
+
+@OptIn(ExperimentalTestApi::class)
+class KitchenSinkTest {
+    @Test
+    fun kitchenSinkControlsWork() = runComposeUiTest {
+        val toolbox = newToolbox(Screen.KitchenSink, readFeed = false)
+        setContent { toolbox.Content() }
+        onNodeWithText("Kitchen sink").assertExists()
+
+        onNode(hasText("Close") and hasClickAction()).performScrollTo().performClick()
+        onNodeWithText("Callout").assertDoesNotExist()
+        onNodeWithText("Show callout").performClick()
+        onNodeWithText("Callout").assertExists()
+
+        onNode(tab("Two")).performScrollTo().performClick().assertIsSelected()
+        onNode(hasText("Three") and role(Role.RadioButton)).performScrollTo().performClick().assertIsSelected()
+        onNode(hasText("One") and role(Role.RadioButton)).assertIsNotSelected()
+
+        repeat(3) { onNodeWithText(">").performScrollTo().performClick() }
+        onNode(tab("Third")).assertIsSelected()
+        onNodeWithText("<").performClick()
+        onNode(tab("Second")).assertIsSelected()
+        onNode(tab("First")).assertIsNotSelected()
+
+        onNode(hasText("Settings") and role(Role.Button)).performScrollTo().performClick()
+        waitForScreen(toolbox, Screen.Settings(formFields = FormFields(proxyHost = "localhost", proxyPort = "3128")))
+        waitUntil(timeoutMillis = 10_000) { toolbox.settingsManager.settings.value.proxy.port == 3128 }
+        assertEquals("localhost", toolbox.settingsManager.settings.value.proxy.host)
+    }
+
+    @Test
+    fun onboardingLinkResetsTheOnboardingOnlyWhenChecked() = runComposeUiTest {
+        val toolbox = newToolbox(Screen.KitchenSink, readFeed = false)
+        toolbox.onboardingManager.complete()
+        setContent { toolbox.Content() }
+        clickableBeside(isToggleable(), before = true).performScrollTo().performClick()
+        waitForScreen(toolbox, Screen.Onboarding)
+        assertTrue(toolbox.onboardingManager.completed.value)
+
+        runOnIdle { toolbox.navigator.back(force = true) }
+        waitForScreen(toolbox, Screen.KitchenSink)
+        onNode(isToggleable()).performScrollTo().performClick()
+        clickableBeside(isToggleable(), before = true).performClick()
+        waitForScreen(toolbox, Screen.Onboarding)
+        assertFalse(toolbox.onboardingManager.completed.value)
+    }
+}
