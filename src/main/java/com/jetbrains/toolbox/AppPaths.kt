@@ -8,10 +8,6 @@ object AppPaths {
         get() = System.getProperty("toolbox.home")?.let(::File)
             ?: File(System.getProperty("user.home"), ".local/share/toolbox-demo")
 
-    /** Installed tools. */
-    val apps: File
-        get() = File(home, "apps")
-
     /** Config/cache folders of removed tools (`<ProductCode><version>`). */
     val leftovers: File
         get() = File(home, "leftovers")

@@ -53,6 +53,7 @@ class ApplicationManager(
     private val mutex = Mutex()
     private val channels = LinkedHashMap<String, Channel>()
 
+    @Volatile
     internal var feed: Feed? = null
         private set
 

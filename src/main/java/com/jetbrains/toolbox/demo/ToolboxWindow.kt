@@ -34,7 +34,6 @@ import com.jetbrains.toolbox.manager.ServiceManager
 import com.jetbrains.toolbox.manager.SnackbarManager
 import com.jetbrains.toolbox.manager.StatisticsManager
 import com.jetbrains.toolbox.manager.StorageManager
-import com.jetbrains.toolbox.manager.logVararg
 import com.jetbrains.toolbox.platform.setupWindowPlatformSpecific
 import compose.ApplicationWindow
 import compose.navigation.MainMenuActions

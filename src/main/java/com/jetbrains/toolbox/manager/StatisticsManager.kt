@@ -69,7 +69,3 @@ class ValueFusLogger internal constructor(private val logger: FusLogger) {
         logger.logVararg(counter) { block(it) }
     }
 }
-
-fun <T> FusLogger.logVararg(counter: Fus.Counter<T>, block: (T) -> Unit) {
-    logVararg(counter) { block(it) }
-}
