@@ -1,7 +1,5 @@
 package jobs
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
@@ -37,8 +35,6 @@ fun ComposeUiTest.click(matcher: SemanticsMatcher) {
 
 /** A clickable node showing [text]. */
 fun button(text: String, substring: Boolean = false) = hasText(text, substring) and hasClickAction()
-
-fun hasRole(role: Role) = SemanticsMatcher.expectValue(SemanticsProperties.Role, role)
 
 /** Opens the first installed tool's menu ("⋮") and picks the entry labelled [label]. */
 @OptIn(ExperimentalTestApi::class)

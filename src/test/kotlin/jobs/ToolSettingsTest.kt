@@ -15,6 +15,7 @@ import com.jetbrains.toolbox.datamodel.ChannelSettings
 import compose.components.DIALOG_PRIMARY_TAG
 import kotlinx.coroutines.runBlocking
 import navigation.Screen
+import testsupport.hasRole
 import testsupport.newToolbox
 import java.io.File
 import kotlin.test.Test

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.runComposeUiTest
 import compose.components.form.FormFields
 import navigation.Screen
+import testsupport.hasRole
 import testsupport.newToolbox
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -33,8 +34,8 @@ class KitchenSinkTest {
         onNodeWithText("Callout").assertExists()
 
         onNode(tab("Two")).performScrollTo().performClick().assertIsSelected()
-        onNode(hasText("Three") and role(Role.RadioButton)).performScrollTo().performClick().assertIsSelected()
-        onNode(hasText("One") and role(Role.RadioButton)).assertIsNotSelected()
+        onNode(hasText("Three") and hasRole(Role.RadioButton)).performScrollTo().performClick().assertIsSelected()
+        onNode(hasText("One") and hasRole(Role.RadioButton)).assertIsNotSelected()
 
         repeat(3) { onNodeWithText(">").performScrollTo().performClick() }
         onNode(tab("Third")).assertIsSelected()
@@ -42,7 +43,7 @@ class KitchenSinkTest {
         onNode(tab("Second")).assertIsSelected()
         onNode(tab("First")).assertIsNotSelected()
 
-        onNode(hasText("Settings") and role(Role.Button)).performScrollTo().performClick()
+        onNode(hasText("Settings") and hasRole(Role.Button)).performScrollTo().performClick()
         waitForScreen(toolbox, Screen.Settings(formFields = FormFields(proxyHost = "localhost", proxyPort = "3128")))
         waitUntil(timeoutMillis = 10_000) { toolbox.settingsManager.settings.value.proxy.port == 3128 }
         assertEquals("localhost", toolbox.settingsManager.settings.value.proxy.host)

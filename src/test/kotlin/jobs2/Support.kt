@@ -1,7 +1,6 @@
 package jobs2
 
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
@@ -11,11 +10,10 @@ import androidx.compose.ui.test.hasText
 import com.jetbrains.toolbox.demo.ToolboxWindow
 import com.jetbrains.toolbox.fus.Fus
 import navigation.Screen
+import testsupport.hasRole
 import kotlin.test.assertTrue
 
-fun role(role: Role) = SemanticsMatcher.expectValue(SemanticsProperties.Role, role)
-
-fun tab(title: String) = hasText(title) and role(Role.Tab)
+fun tab(title: String) = hasText(title) and hasRole(Role.Tab)
 
 fun ToolboxWindow.events(counter: Fus.Counter<*>) = statisticsManager.events.filter { it.startsWith(counter.id + " ") }
 

@@ -1,5 +1,8 @@
 package testsupport
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import com.jetbrains.toolbox.demo.ToolboxWindow
 import com.jetbrains.toolbox.exitHook
 import com.jetbrains.toolbox.feed.FeedServer
@@ -28,3 +31,6 @@ fun newToolbox(initialScreen: Screen? = null, readFeed: Boolean = true): Toolbox
         if (readFeed) runBlocking { it.applicationManager.refresh() }
     }
 }
+
+/** Nodes with the semantics role [role]. */
+fun hasRole(role: Role) = SemanticsMatcher.expectValue(SemanticsProperties.Role, role)
