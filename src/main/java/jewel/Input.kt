@@ -37,7 +37,7 @@ fun Input(
 ) {
     val delayMillis = LocalOnInputEventDelay.current
     val latestOnValueChange by rememberUpdatedState(onValueChange)
-    // the shown text; follows [value] whenever the caller changes it
+    // the typed text while its report is delayed; follows [value] whenever the caller changes it
     var text by remember(value) { mutableStateOf(value) }
     if (delayMillis > 0) {
         LaunchedEffect(text) {
@@ -50,7 +50,7 @@ fun Input(
     val hint = placeholder ?: emptyText
     Column(modifier) {
         OutlinedTextField(
-            value = text,
+            value = if (delayMillis > 0) text else value,
             onValueChange = {
                 text = it
                 if (delayMillis <= 0) {

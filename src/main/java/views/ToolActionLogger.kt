@@ -14,7 +14,7 @@ internal object ToolActionLogger : (UIToolAction) -> Unit {
 
     // Length-prefixed encoded segments: the first length is fixed, each later one is read from the string.
     private val decodedStrings: Array<String> =
-        "\u0012NpK\u000es\u000c\u0007\u0008J|Y\u0000b\u001b\u0008\u0017@sO\u0019w\u0019\u001a".let { encoded ->
+        "\u000b@qF\u000by\u0006\u0009\u0012NwDI{\u001b\u0011Z\u000d\u001b@}_\u0004s\u0010\u000bNjC\u0006x".let { encoded ->
             val result = arrayOfNulls<String>(3)
             var index = 0
             var segmentLength = 7

@@ -54,6 +54,12 @@ val home: File get() = File(System.getProperty("toolbox.home"))
 fun ApplicationManagerModelLocalEntryModel.buildOnDisk(): String? =
     File(fullPath, "product-info.properties").takeIf { it.isFile }?.reader()?.use { Properties().apply { load(it) } }?.getProperty("build")
 
+/** Makes the tool's launcher leave a file `started` in the folder it runs in; returns that file. */
+fun ApplicationManagerModelLocalEntryModel.markLauncher(): File {
+    File(fullPath, "bin/${feedItem.applicationType}.sh").writeText("#!/bin/sh\ntouch started\n")
+    return File(fullPath, "started")
+}
+
 /** An HTTP server on 127.0.0.1: [answer] gives the body for a request path (null: 404); [requests] lists the paths asked for. */
 class LocalServer(answer: (String) -> ByteArray?) {
     val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())

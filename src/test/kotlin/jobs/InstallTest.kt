@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import kotlinx.coroutines.runBlocking
 import navigation.Screen
@@ -25,6 +26,10 @@ class InstallTest {
         waitFor { toolbox.tools.map { it.channelId to it.buildOnDisk() } == listOf("web-studio" to "242.10") }
         click(button("Install again") and row)
         waitFor { toolbox.tools.map { it.channelId to it.buildOnDisk() } == listOf("web-studio" to "242.10", "web-studio-2" to "242.10") }
+        val started = toolbox.tools.map { it.markLauncher() }
+        onAllNodes(button("Open"))[1].performClick()
+        waitFor { started[1].isFile }
+        assertTrue(!started[0].exists() && toolbox.osIntegration.opened.isEmpty())
         assertEquals(
             listOf("INSTALL", "INSTALL_ONE_MORE_INSTANCE").map { "installedTools action=$it generator=MOUSE tool=web-studio build=242.10 version=2024.2 EAP" },
             toolbox.statisticsManager.events.filter { it.startsWith("installedTools") },
@@ -39,8 +44,9 @@ class InstallTest {
         click(button("Install") and row)
         waitFor { toolbox.tools.singleOrNull()?.buildOnDisk() == "241.100" }
         click(hasContentDescription("More actions") and row)
+        val started = toolbox.tools.single().markLauncher()
         click(button("Open") and hasAnyAncestor(isPopup()))
-        waitFor { toolbox.osIntegration.opened == listOf(toolbox.tools.single().fullPath) }
+        waitFor { started.isFile }
         click(hasContentDescription("More actions") and row)
         click(button("Install another instance"))
         waitFor { toolbox.tools.map { it.channelId to it.buildOnDisk() } == listOf("code-editor" to "241.100", "code-editor-2" to "241.100") }

@@ -39,6 +39,7 @@ class MainMenuTest {
         click(hasTestTag("external-link"))
         waitFor { toolbox.osIntegration.opened.isNotEmpty() }
         assertTrue(toolbox.osIntegration.opened.single().startsWith("http"))
+        assertTrue(toolbox.statisticsManager.events.single { it.startsWith("toolOpenWebsite") }.startsWith("toolOpenWebsite action=OPEN generator=MOUSE tool="))
         click(button("\u2630"))
         click(button("Ctrl+Q"))
         waitFor { exitCodes == listOf(0) }

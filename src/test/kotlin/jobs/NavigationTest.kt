@@ -8,10 +8,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import com.jetbrains.toolbox.Tab
 import com.jetbrains.toolbox.demo.ToolboxWindow
+import com.jetbrains.toolbox.demo.screenFromArgument
 import navigation.Screen
 import testsupport.newToolbox
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 @OptIn(ExperimentalTestApi::class)
@@ -48,6 +50,7 @@ class NavigationTest {
     @Test
     fun blockedScreenIsLeftOnlyByForce() = runComposeUiTest {
         val toolbox = newToolbox(Screen.Onboarding)
+        assertEquals(Screen.Onboarding, screenFromArgument(null))   // a fresh data folder starts on the onboarding
         val navigator = toolbox.navigator
         setContent { toolbox.Content() }
         navigator.navigate(Screen.Settings())
@@ -58,6 +61,7 @@ class NavigationTest {
         assertEquals(Tab.Tools, navigator.mainPageTab)
         onNodeWithText("Get started").performClick()    // navigates with force
         waitFor { navigator.current.value == Screen.Main }
+        assertNull(screenFromArgument(null))   // the next start shows the main screen
         assertTrue(toolbox.statisticsManager.events.any { it.startsWith("whatsNew action=CLOSE generator=MOUSE tool=self") })
         // the screen on top is not stacked twice
         navigator.navigate(Screen.KitchenSink)

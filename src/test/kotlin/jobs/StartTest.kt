@@ -33,6 +33,6 @@ class StartTest {
         waitFor { toolbox.navigator.current.value == Screen.Main }
         assertEquals(Screen.Settings(SettingsTabs.About), screenFromArgument(" About "))
         assertNull(screenFromArgument("no-such-screen"))
-        assertNull(screenFromArgument(null))
+        assertNull(screenFromArgument("main"))
     }
 }

@@ -38,6 +38,13 @@ class SettingsTest {
     fun proxyAndShellScriptFieldsChangeTheSettingsAndTheirFile() = runComposeUiTest {
         val toolbox = openSettings()
         val home = AppPaths.home
+        runBlocking {
+            toolbox.applicationManager.installApplication("code-editor", "241.100")
+            toolbox.applicationManager.installApplication("web-studio", "242.10")
+        }
+        fun scripts(folder: String) = File(home, folder).list().orEmpty().toSet()
+        val both = setOf("code-editor", "web-studio")
+        assertEquals(both, scripts("scripts"))
         onAllNodes(hasSetTextAction())[0].performTextInput("proxy.local")
         onAllNodes(hasSetTextAction())[1].performTextInput("3128")
         onNode(hasSetTextAction() and hasText(File(home, "scripts").path)).performTextReplacement("$home/bin")
@@ -49,6 +56,15 @@ class SettingsTest {
         assertEquals(ProxySettings("proxy.local", 3128, "http://127.0.0.1:9/proxy.pac"), settings.proxy)
         assertEquals(ShellScriptsSettings("$home/bin", true), settings.shellScripts)
         assertEquals(settings, SettingsManager().settings.value) // read back from the settings file
+        // the settings change alone moves the scripts; switching them off removes them, on writes them back
+        waitUntil(timeoutMillis = 10_000) { scripts("bin") == both && scripts("scripts").isEmpty() }
+        onNodeWithText("Generate shell scripts").performScrollTo().performClick()
+        waitUntil(timeoutMillis = 10_000) { scripts("bin").isEmpty() }
+        onNodeWithText("Generate shell scripts").performClick()
+        waitUntil(timeoutMillis = 10_000) { scripts("bin") == both }
+        onNodeWithText("Use a proxy configuration URL").performScrollTo().performClick()
+        waitForIdle()
+        assertEquals("", SettingsManager().settings.value.proxy.configurationUrl)
     }
 
     @Test

@@ -30,7 +30,6 @@ import com.jetbrains.toolbox.datamodel.ApplicationManagerModelRemoteFeedItem
 import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.demo.LocalApplicationManager
 import com.jetbrains.toolbox.demo.LocalI18n
-import com.jetbrains.toolbox.demo.LocalOsIntegration
 import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.fus.Fus
 import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
@@ -42,7 +41,7 @@ import unnamed.APP_HORIZONTAL_PADDING
 
 /**
  * The builds of a tool, newest first, one per row. A build not installed yet has an Install button
- * ([onInstall] is told, then the build is installed); an installed one has a menu to open its folder
+ * ([onInstall] is told, then the build is installed); an installed one has a menu to start it
  * or to install it once more as another instance.
  */
 @Composable
@@ -100,7 +99,6 @@ private fun InstallBuildButton(item: RemoteFeedItem, onInstall: (RemoteFeedItem,
 private fun InstalledBuildMenu(item: RemoteFeedItem, entry: ApplicationManagerModelLocalEntryModel) {
     val applicationManager = LocalApplicationManager.current
     val statisticsManager = LocalStatisticsManager.current
-    val osIntegration = LocalOsIntegration.current
     val i18n = LocalI18n.current
     var expanded by remember { mutableStateOf(false) }
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(1.unit)) {
@@ -111,7 +109,7 @@ private fun InstalledBuildMenu(item: RemoteFeedItem, entry: ApplicationManagerMo
                 DropdownMenuItem(onClick = {
                     expanded = false
                     statisticsManager.logger.logVararg(Fus.Counters.UI.installedTools, GridMenuOpenTool(item))
-                    osIntegration.openPath(entry.fullPath)
+                    applicationManager.openTool(entry)
                 }) {
                     Text(i18n.tr("Open"))
                 }

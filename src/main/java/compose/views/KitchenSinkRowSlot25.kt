@@ -6,7 +6,7 @@ import jewel.Input
 
 // Strings are stored encoded and decoded once.
 private val strings: Array<String> = Array(3) { "" }.also { result ->
-    unpackStrings(result, 0, "]\u001b(D\u0012J;z\u001e%D\u0019O\u001a9RV\u001e(c\u0006pE\u0019\u000f>;\u001c?UV\u0009%z\u001c7D\u0010N\u001c3I\u0017\u0004*r\u001c7\u0001\u001f\u0004=n\u0006", 11, 70)
+    unpackStrings(result, 0, "]\u001b(D\u0012J\u0024u\u0002%U\u000b]\u001b(D\u0012J;z\u001e%D O\u000b H\u0018\u000dmw\u00171W\u0013\u0019mo\u001a9RV\u001e(c\u0006p@\u0005J\u0024oR9R", 11, 70)
 }
 
 @Composable

@@ -6,7 +6,7 @@ import jewel.Input
 
 // Strings are stored encoded and decoded once.
 private val strings: Array<String> = Array(3) { "" }.also { result ->
-    unpackStrings(result, 0, "ze\u0017k\u000ehSZ!\u0018v\u000af[\u0005yh\u001bs\u000b\u0009ln\u0013zO~ZGu", 14, 32)
+    unpackStrings(result, 0, "td\u001bo\u001c*VKr^k\u000arK\u000byh\u0006z\u000b*YVd\u0012{\u000ayh\u0006z\u000b*KZy\u000a", 14, 32)
 }
 
 @Composable

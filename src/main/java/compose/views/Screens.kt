@@ -319,7 +319,10 @@ private fun SettingsTabContent(formFields: FormFields?) {
 
     SectionTitle(i18n.tr("Proxy"))
     var proxyUrlUsed by remember { mutableStateOf(settings.value.proxy.configurationUrl.isNotEmpty() || formFields?.proxyUrl != null) }
-    Checkbox(i18n.tr("Use a proxy configuration URL"), proxyUrlUsed) { proxyUrlUsed = it }
+    Checkbox(i18n.tr("Use a proxy configuration URL"), proxyUrlUsed) {
+        proxyUrlUsed = it
+        if (!it) ProxyUrlChangeHandler(settingsManager)("")
+    }
     AnimatedVisibility(visible = !proxyUrlUsed) { ProxyHostPortField(this, settingsManager, settings, i18n) }
     AnimatedVisibility(visible = proxyUrlUsed) { ProxyUrlField(this, settingsManager, settings, i18n) }
     ViewDelimiter()
@@ -353,7 +356,7 @@ private fun ToolsSection() {
     if (dialogState.value) {
         Dialog(
             title = i18n.tr("Remove old versions?"),
-            body = i18n.tr("The versions kept for rolling back the tools will be removed from disk."),
+            body = i18n.tr("Versions older than the ones kept for rolling back the tools will be removed from disk."),
             onContinueClicked = ToolsSectionPurgeClick(applicationManager, dialogState, removingState),
             continueCaption = i18n.tr("Remove"),
             cancelCaption = i18n.tr("Cancel"),

@@ -16,11 +16,15 @@ import com.jetbrains.toolbox.datamodel.RemoteFeedItem
 import com.jetbrains.toolbox.datamodel.ShellScriptsModel
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -80,6 +84,12 @@ class ApplicationManager(
     init {
         loadState()
         publish()
+        // a change of the shell scripts settings moves, removes or writes the scripts at once
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            settingsManager.settings.map { it.shellScripts }.distinctUntilChanged().drop(1).collect {
+                mutex.withLock { withContext(Dispatchers.IO) { commit() } }
+            }
+        }
     }
 
     /** Reads the feed and the tools folder again; installs pending updates of tools set to update automatically. */
@@ -185,6 +195,18 @@ class ApplicationManager(
             val keep = setOfNotNull(channel.build, channel.previous.takeIf { !all })
             File(toolsFolder, id).listFiles()?.filter { it.isDirectory && it.name !in keep }?.forEach { it.deleteRecursively() }
             if (all) channel.previous = null
+        }
+    }
+
+    /** Starts the installed tool: its launcher, as a new process in the tool's folder, with the program's output. */
+    fun openTool(entry: ApplicationManagerModelLocalEntryModel) {
+        val folder = File(entry.fullPath)
+        val launcher = launcher(folder, entry.feedItem.applicationType)
+        try {
+            ProcessBuilder(launcher.path).directory(folder).inheritIO().start()
+            Logger.info { "Started ${entry.feedItem.name} ${entry.feedItem.build}: $launcher" }
+        } catch (e: IOException) {
+            Logger.error(e, "Cannot start $launcher")
         }
     }
 
@@ -305,6 +327,9 @@ class ApplicationManager(
         }
     }
 
+    /** The launcher of the build in [folder]: `launcher` of its product info, else `bin/<type>.sh`. */
+    private fun launcher(folder: File, type: String) = File(folder, productInfo(folder)?.getProperty("launcher") ?: "bin/$type.sh")
+
     private fun syncScripts() {
         val shellScripts = settingsManager.settings.value.shellScripts
         val folder = if (shellScripts.enabled) {
@@ -317,7 +342,7 @@ class ApplicationManager(
             channel.script = wanted?.path
             if (wanted == null) continue
             val buildFolder = File(toolsFolder, "$id/${channel.build}")
-            val launcher = File(buildFolder, productInfo(buildFolder)?.getProperty("launcher") ?: "bin/${channel.type}.sh")
+            val launcher = launcher(buildFolder, channel.type)
             val text = "#!/bin/sh\nexec \"${launcher.path}\" \"\$@\"\n"
             try {
                 if (!wanted.isFile || wanted.readText() != text) {

@@ -42,6 +42,7 @@ import com.jetbrains.toolbox.demo.LocalOsIntegration
 import com.jetbrains.toolbox.demo.LocalProjectsManager
 import com.jetbrains.toolbox.demo.LocalStatisticsManager
 import com.jetbrains.toolbox.demo.LocalUpdateManager
+import com.jetbrains.toolbox.fus.Fus
 import compose.components.LinkButton
 import compose.components.TabSwitch
 import compose.components.TabSwitchItemTitleImpl
@@ -70,6 +71,7 @@ import views.MainMenuItem3
 import views.MainMenuItem4
 import views.MainSecondLoaderContent
 import views.openAbout
+import views.ToolActionLogger
 import views.openUrl
 
 /** The main screen: the main menu, the account warnings, the self update and the Tools/Projects/Services tabs. */
@@ -139,7 +141,10 @@ private fun MainMenu() {
             MenuRow(close, onClick = { scope.launch { openAbout(statisticsManager, navigator) } }) {
                 Text(i18n.tr("About"))
             }
-            MenuRow(close, Modifier.testTag("external-link"), onClick = { scope.launch { openUrl(osIntegration) } }) {
+            MenuRow(close, Modifier.testTag("external-link"), onClick = {
+                statisticsManager.logger.logVararg(Fus.Counters.UI.toolOpenWebsite, ToolActionLogger)
+                scope.launch { openUrl(osIntegration) }
+            }) {
                 remember(i18n) { MainMenuItem3(i18n) }(this)
             }
             MenuRow(close) { remember(i18n) { MainMenuItem4(i18n) }(this) }

@@ -67,7 +67,6 @@ import navigation.Screen
 internal fun ToolsTab() {
     val i18n = LocalI18n.current
     val applicationManager = LocalApplicationManager.current
-    val osIntegration = LocalOsIntegration.current
     val installed by applicationManager.installed.collectAsState()
     val available by applicationManager.available.collectAsState()
     var uninstalling by remember { mutableStateOf<ToolUninstallInfo?>(null) }
@@ -77,7 +76,7 @@ internal fun ToolsTab() {
     val toolItems = installed.map { entry ->
         ToolItem(
             key = ApplicationIdAndChannel(entry.feedItem.applicationType, entry.channelId),
-            onEnter = { osIntegration.openPath(entry.fullPath) },
+            onEnter = { applicationManager.openTool(entry) },
             content = { hovered, onUninstalling -> InstalledToolRow(entry, hovered, onUninstalling) },
         )
     }

@@ -175,9 +175,13 @@ class ToolboxWindow(initialScreen: Screen? = null) {
     suspend fun exit(reason: String) = exitGracefully(statisticsManager, reason)
 }
 
-/** The screen a start argument asks for: main, settings, about, leftovers, onboarding or kitchen-sink. */
+/**
+ * The screen a start argument asks for: main, settings, about, leftovers, onboarding or kitchen-sink;
+ * without one, the onboarding until it is completed.
+ */
 fun screenFromArgument(argument: String?): Screen? = when (argument?.trim()?.lowercase()) {
-    null, "", "main" -> null
+    null, "" -> Screen.Onboarding.takeUnless { OnboardingManager().completed.value }
+    "main" -> null
     "settings" -> Screen.Settings()
     "about" -> Screen.Settings(SettingsTabs.About)
     "leftovers" -> Screen.LeftoverDirectories
