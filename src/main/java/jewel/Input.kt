@@ -51,12 +51,7 @@ fun Input(
     Column(modifier) {
         OutlinedTextField(
             value = if (delayMillis > 0) text else value,
-            onValueChange = {
-                text = it
-                if (delayMillis <= 0) {
-                    onValueChange(it)
-                }
-            },
+            onValueChange = { if (delayMillis > 0) text = it else onValueChange(it) },
             singleLine = true,
             readOnly = readOnly,
             enabled = enabled,

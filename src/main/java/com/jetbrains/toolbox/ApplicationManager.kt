@@ -86,9 +86,7 @@ class ApplicationManager(
         publish()
         // a change of the shell scripts settings moves, removes or writes the scripts at once
         launch(start = CoroutineStart.UNDISPATCHED) {
-            settingsManager.settings.map { it.shellScripts }.distinctUntilChanged().drop(1).collect {
-                mutex.withLock { withContext(Dispatchers.IO) { commit() } }
-            }
+            settingsManager.settings.map { it.shellScripts }.distinctUntilChanged().drop(1).collect { commitLocked() }
         }
     }
 
@@ -216,7 +214,7 @@ class ApplicationManager(
         for (channel in channels.values) {
             if (!channel.settings.shellScript.isNullOrBlank()) channel.scriptRemoved = false
         }
-        launch { mutex.withLock { withContext(Dispatchers.IO) { commit() } } }
+        launch { commitLocked() }
     }
 
     /** Forgets the tool's shell script (deleting the file when [deleteFile]); used by OSIntegrationManager. */
@@ -249,6 +247,8 @@ class ApplicationManager(
             _busy.value = false
         }
     }
+
+    private suspend fun commitLocked() = mutex.withLock { withContext(Dispatchers.IO) { commit() } }
 
     private fun commit() {
         syncScripts()
