@@ -2,6 +2,7 @@ package jobs2
 
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -10,7 +11,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.runComposeUiTest
 import com.jetbrains.toolbox.AppPaths
 import com.jetbrains.toolbox.Build
@@ -47,7 +48,14 @@ class SettingsTest {
         assertEquals(both, scripts("scripts"))
         onAllNodes(hasSetTextAction())[0].performTextInput("proxy.local")
         onAllNodes(hasSetTextAction())[1].performTextInput("3128")
-        onNode(hasSetTextAction() and hasText(File(home, "scripts").path)).performTextReplacement("$home/bin")
+        // the location typed key by key without a pause (the clock held): no folder is made for a partial path
+        val location = "$home/bin"
+        val partials = (1 until location.length).map { File(location.take(it)) }.filterNot { it.exists() }
+        val locationField = onAllNodes(hasSetTextAction())[2].assertTextContains(File(home, "scripts").path)
+        mainClock.autoAdvance = false
+        locationField.performTextClearance()
+        location.forEach { locationField.performTextInput(it.toString()) }
+        mainClock.autoAdvance = true
         onNodeWithText("Use a proxy configuration URL").performClick()
         waitForIdle()
         assertEquals(2, onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
@@ -58,6 +66,7 @@ class SettingsTest {
         assertEquals(settings, SettingsManager().settings.value) // read back from the settings file
         // the settings change alone moves the scripts; switching them off removes them, on writes them back
         waitUntil(timeoutMillis = 10_000) { scripts("bin") == both && scripts("scripts").isEmpty() }
+        assertEquals(emptyList(), partials.filter { it.exists() })
         onNodeWithText("Generate shell scripts").performScrollTo().performClick()
         waitUntil(timeoutMillis = 10_000) { scripts("bin").isEmpty() }
         onNodeWithText("Generate shell scripts").performClick()

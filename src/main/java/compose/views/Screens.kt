@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -69,6 +70,7 @@ import compose.views.tools.installed.OtherVersions
 import compose.views.tools.installed.components.ToolSettings
 import jewel.Button
 import jewel.Checkbox
+import jewel.LocalOnInputEventDelay
 import jewel.unit
 import kotlinx.coroutines.flow.update
 import navigation.InstalledToolSettingsTitleName
@@ -333,7 +335,10 @@ private fun SettingsTabContent(formFields: FormFields?) {
     }
     // the content classes are called directly: their composable invoke has no bridge for a call through the function type
     AnimatedVisibility(visible = settings.value.shellScripts.enabled) {
-        ShellScriptsLocationContent(i18n, settings, settingsManager)(this)
+        // a typed location is reported once typing pauses, as on the tool settings screen
+        CompositionLocalProvider(LocalOnInputEventDelay provides 400L) {
+            ShellScriptsLocationContent(i18n, settings, settingsManager)(this)
+        }
     }
     ViewDelimiter()
 
