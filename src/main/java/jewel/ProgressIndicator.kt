@@ -12,7 +12,6 @@ fun ProgressIndicator(progress: Float? = null, modifier: Modifier = Modifier) {
 
     val mod = modifier
         .requiredSize(2.unit)
-        .then(modifier)
 
     val stroke: Dp = 0.25.unit
 

@@ -60,6 +60,7 @@ class RulesTest {
         assertEquals("D", Avatars.initials("\uD83D\uDE00 data"), "surrogates are dropped")
         assertEquals("", Avatars.initials("  "))
         assertEquals("AL", Avatars.initials("Ada", "Lovelace"))
+        assertEquals("A", Avatars.initials("Ada", ""), "no last name")
     }
 
     @Test

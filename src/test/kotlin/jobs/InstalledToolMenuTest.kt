@@ -34,7 +34,7 @@ class InstalledToolMenuTest {
         toolMenu("Configure ReSharper")
         waitFor { File(toolbox.tools.single().fullPath, "config/resharper.properties").isFile }
         assertEquals(
-            listOf("SKIP_UPDATE", "DOWNGRADE", "UPDATE", "ROLLBACK", "INSTALL_SKIPPED", "CONFIGURE_RESHARPER"),
+            listOf("SKIP_UPDATE", "DOWNGRADE", "UPDATE", "ROLLBACK", "REINSTALL", "CONFIGURE_RESHARPER"),
             toolbox.statisticsManager.events.filter { it.startsWith("installedToolsPopup action=ACTION") && "manuallyInstalled=false" in it }
                 .map { it.substringAfter("selectedItem=") },
         )

@@ -92,4 +92,13 @@ class ToolLinksTest {
         link.performTouchInput { click(box.center) }
         waitUntil(timeoutMillis = 10_000) { "$base/pages/code-editor/issues" in toolbox.osIntegration.opened }
     }
+
+    @Test
+    fun aPictureThatDoesNotLoadLeavesItsAltText() = runComposeUiTest {
+        whatsNew(1) { it.copy(releaseNotes = "<p>Before <img src=\"${FeedServer.baseUrl}/missing.png\" alt=\"Missing picture\"> after</p>") }
+        waitFor(hasText("Missing picture", substring = true))
+        Thread.sleep(2_000) // the failed download ends
+        waitForIdle()
+        onNodeWithText("Missing picture", substring = true).assertExists()
+    }
 }

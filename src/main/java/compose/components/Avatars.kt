@@ -39,7 +39,7 @@ internal object Avatars {
     }
 
     fun initials(firstName: String, lastName: String): String {
-        return listOf(firstName, lastName).joinToString("") { it.first().toString() }
+        return listOf(firstName, lastName).joinToString("") { it.take(1) }
     }
 
 }

@@ -35,7 +35,7 @@ class InstalledToolMenuAction(
                 applicationManager.launch {
                     applicationManager.updateApplication(entry.feedItem.applicationType, entry.channelId)
                 }
-                FusEnums.UISelectedItem.INSTALL_SKIPPED
+                FusEnums.UISelectedItem.REINSTALL
             }
 
             InstalledToolMenuElement.ROLLBACK.key -> {

@@ -39,7 +39,7 @@ class SignInToSpaceDialogSignInAction(
       return
     }
 
-    if (loggedAccounts.value.any { it.instanceUrl.contains(url, ignoreCase = true) }) {
+    if (loggedAccounts.value.any { it.instanceUrl.substringAfter("://").equals(url.trim().substringAfter("://").trimEnd('/'), ignoreCase = true) }) {
       errorMessage = i18n.tr(
         strings[3]
       )

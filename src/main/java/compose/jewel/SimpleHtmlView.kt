@@ -433,7 +433,7 @@ private fun processNodes(
                     isLink = false
                 )
 
-                "i", strings[52] -> pushItalic(builder, node, typography, colors, addInlineImage)
+                "i", strings[52] -> pushItalic(builder, node, typography, colors, addInlineImage, hoveredLinkId)
 
                 strings[53] -> builder.append("\n")
                 strings[8] -> pushImage(builder, node, addInlineImage)
@@ -442,7 +442,8 @@ private fun processNodes(
                     nodes = node.childNodes(),
                     typography = typography,
                     colors = colors,
-                    addInlineImage = addInlineImage
+                    addInlineImage = addInlineImage,
+                    hoveredLinkId = hoveredLinkId
                 )
             }
 
@@ -471,11 +472,12 @@ private fun pushItalic(
     node: Element,
     typography: Typography,
     colors: Colors,
-    addInlineImage: (url: String, maxWidth: Int?, maxHeight: Int?) -> String
+    addInlineImage: (url: String, maxWidth: Int?, maxHeight: Int?) -> String,
+    hoveredLinkId: String?
 ) {
     val style = SpanStyle(fontStyle = FontStyle.Italic)
     builder.pushStyle(style)
-    processNodes(builder, node.childNodes(), typography, colors, addInlineImage, null)
+    processNodes(builder, node.childNodes(), typography, colors, addInlineImage, hoveredLinkId)
     builder.pop()
 }
 
@@ -489,7 +491,7 @@ private fun pushLinkOrBold(
 ) {
     if (!isLink) {
         builder.pushStyle(SpanStyle(fontWeight = FontWeight.Bold))
-        processNodes(builder, element.childNodes(), typography, colors, addInlineImage, null)
+        processNodes(builder, element.childNodes(), typography, colors, addInlineImage, hoveredLinkId)
         builder.pop()
         return
     }
@@ -550,8 +552,8 @@ private fun loadInlineImage(
 ): String {
     if (map.containsKey(url)) return url
     scope.launch {
-        val bytes = loader.load(url)
-        val skiaImage = Image.makeFromEncoded(bytes)
+        val bytes = runCatching { loader.load(url) }.getOrNull() ?: return@launch
+        val skiaImage = runCatching { Image.makeFromEncoded(bytes) }.getOrNull() ?: return@launch
         val imageW = skiaImage.width
         val imageH = skiaImage.height
         val ratio = imageW.toFloat() / imageH
