@@ -79,15 +79,14 @@ fun SimpleHtmlView(html: String, modifier: Modifier = Modifier) {
     }
     Column(modifier) {
         val body = Jsoup.parseBodyFragment(html).body()
-        val elementsWithColor = body.getElementsByTag("a")
+        val links = body.getElementsByTag("a")
         val argbColor = LINK_HOVER_COLOR.current.toArgb()
         var linkId = 0
-        for (linkElement in elementsWithColor) {
+        for (linkElement in links) {
             linkElement.attr(strings[2], argbColor.toString())
             linkElement.attr(strings[35], (++linkId).toString())
         }
-        val bodyNodes = body.childNodes()
-        Container(bodyNodes)
+        Container(body.childNodes())
     }
 }
 
@@ -140,15 +139,15 @@ internal fun ColumnScope.Container(
                                 }
 
                                 strings[38], strings[3] -> {
-                                    val modifier = {
+                                    Container(
+                                        it.childNodes(),
                                         Modifier.padding(
                                             horizontal = Dp(
                                                 0f
                                             ),
                                             vertical = 0.5.unit
                                         )
-                                    }
-                                    Container(it.childNodes(), modifier())
+                                    )
                                 }
 
                                 strings[26] -> {
@@ -287,17 +286,16 @@ internal fun Content(
         )
     }
     var hoveredLinkId: String? by remember {
-        mutableStateOf(null as String?)
+        mutableStateOf<String?>(null)
     }
     var cursor by remember { mutableStateOf(PointerIcon.Default) }
     val layoutResult = remember {
-        mutableStateOf(null as TextLayoutResult?)
+        mutableStateOf<TextLayoutResult?>(null)
     }
     val localOsIntegrationManager = LocalOsIntegration.current
     val builder = AnnotatedString.Builder()
-    val composableTypography = MaterialTheme.typography
     val localColors = MaterialTheme.colors
-    fun textAppendFunction(
+    fun loadImage(
         url: String,
         maxWidth: Int?,
         maxHeight: Int?
@@ -314,20 +312,14 @@ internal fun Content(
     processNodes(
         builder = builder,
         nodes = nodes,
-        typography = composableTypography,
+        typography = typography,
         colors = localColors,
-        addInlineImage = { url, maxWidth, maxHeight ->
-            textAppendFunction(
-                url, maxWidth,
-                maxHeight
-            )
-        },
+        addInlineImage = ::loadImage,
         hoveredLinkId = hoveredLinkId
     )
     val annotatedString = builder.toAnnotatedString()
-    val localContentColor = LocalContentColor.current
     val composableStyle = style.copy(
-        color = localContentColor
+        color = LocalContentColor.current
     )
     val pointerModifier = modifier
         .pointerHoverIcon(cursor)
@@ -347,8 +339,7 @@ internal fun Content(
             )
         }
         .pointerMoveFilter(
-            onMove = {
-                val offset = it
+            onMove = { offset ->
                 val annotation =
                     layoutResult.value?.let { result ->
                         getAnnotationAtOffset(
@@ -475,8 +466,7 @@ private fun pushItalic(
     addInlineImage: (url: String, maxWidth: Int?, maxHeight: Int?) -> String,
     hoveredLinkId: String?
 ) {
-    val style = SpanStyle(fontStyle = FontStyle.Italic)
-    builder.pushStyle(style)
+    builder.pushStyle(SpanStyle(fontStyle = FontStyle.Italic))
     processNodes(builder, node.childNodes(), typography, colors, addInlineImage, hoveredLinkId)
     builder.pop()
 }

@@ -2,8 +2,8 @@ package compose.views.settings
 
 import com.jetbrains.toolbox.manager.StatisticsManager
 
-// The About tab's links log their opening through LogOpenWebsite1..5.
-internal fun HomepageClick(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite1(statisticsManager)
+// The About tab's links log their opening through LogOpenHomepage, LogOpenWebsite2..4 and LogOpenReportIssue.
+internal fun HomepageClick(statisticsManager: StatisticsManager): () -> Unit = LogOpenHomepage(statisticsManager)
 
 internal fun ToolLinkClick1(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite2(statisticsManager)
 
@@ -11,4 +11,4 @@ internal fun ToolLinkClick2(statisticsManager: StatisticsManager): () -> Unit = 
 
 internal fun ToolLinkClick3(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite4(statisticsManager)
 
-internal fun ToolLinkClick4(statisticsManager: StatisticsManager): () -> Unit = LogOpenWebsite5(statisticsManager)
+internal fun ReportIssueLinkClick(statisticsManager: StatisticsManager): () -> Unit = LogOpenReportIssue(statisticsManager)

@@ -77,6 +77,6 @@ fun SettingsToolLinks(
 
     ToolLink(
         productLink = ApplicationManagerModelAdditionalLink(strings[6], i18n.tr(strings[8]), REPORT_ISSUE_URL),
-        onClick = ToolLinkClick4(statisticsManager)
+        onClick = ReportIssueLinkClick(statisticsManager)
     )
 }

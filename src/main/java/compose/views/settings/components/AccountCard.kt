@@ -17,8 +17,8 @@ fun AccountCard() {
     val jba = LocalAccountManager.current.jba
     val loading by jba.pendingLogin.collectAsState()
     Column {
-        AnimatedVisibility(visible = loading, content = ComposableSingletonsAccountCardKt.lambda1)
-        AnimatedVisibility(visible = !loading, content = ComposableSingletonsAccountCardKt.lambda2)
+        AnimatedVisibility(visible = loading, content = AccountCardContents.loader)
+        AnimatedVisibility(visible = !loading, content = AccountCardContents.anonymousCard)
     }
 }
 

@@ -21,7 +21,7 @@ fun AppCard(updates: UpdateInfo, paddingValues: PaddingValues) {
     val i18n = LocalI18n.current
     val navigator = LocalNavigator.current
     Column(modifier = Modifier.padding(paddingValues)) {
-        AnimatedVisibility(visible = true, content = ComposableSingletonsAppCardKt.lambda1)
+        AnimatedVisibility(visible = true, content = AppCardContents.versionCopyButton)
         if (updates.version != Build.version) {
             LinkButton(i18n.tra("Version {version} is available", "version" to updates.version)) {
                 navigator.navigate(Screen.WhatsNewInApp(updates))

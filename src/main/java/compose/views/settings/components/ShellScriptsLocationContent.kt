@@ -14,7 +14,7 @@ import org.xnap.commons.i18n.I18n
 
 internal class ShellScriptsLocationContent(
     private val i18n: I18n,
-    private val settingsDelegate: State<SelfSettings>,
+    private val settings: State<SelfSettings>,
     private val settingsManager: SettingsManager
 ) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
@@ -23,7 +23,7 @@ internal class ShellScriptsLocationContent(
         PathInput(
             path = run {
                 // A missing or empty configured location falls back to the resolver's folder
-                val location = settingsDelegate.value.shellScripts.location
+                val location = settings.value.shellScripts.location
                 if (location.isNullOrEmpty()) defaultPath else location
             },
             label = i18n.tr(strings[1]),

@@ -17,16 +17,16 @@ fun ConfigurationSection(tool: ApplicationManagerModelLocalEntryModel) {
     val i18n = LocalI18n.current
     val applicationManager = LocalApplicationManager.current
     val osIntegration = LocalOsIntegration.current
-    val settingsDelegate = LocalSettingsManager.current.settings.collectAsState()
+    val settings = LocalSettingsManager.current.settings.collectAsState()
     val shellScriptEnabled = tool.settingsModel.shellScripts != null
 
-    // the lambda classes are called directly: their composable invoke has no bridge for a call through the function type
-    Field(Modifier.testTag("shell-script-name")) { ConfigurationSectionLambda2_12(shellScriptEnabled, tool, i18n, settingsDelegate, applicationManager)(this) }
+    // the content classes are called directly: their composable invoke has no bridge for a call through the function type
+    Field(Modifier.testTag("shell-script-name")) { ShellScriptNameContent(shellScriptEnabled, tool, i18n, settings, applicationManager)(this) }
     Field(
-        label = { ConfigurationSectionLambda2_2(i18n)() },
-        input = { ConfigurationSectionLambda2_3(tool, i18n)() }
+        label = { InstallLocationLabel(i18n)() },
+        input = { InstallLocationCopyButton(tool, i18n)() }
     )
     if (shellScriptEnabled) {
-        Field(Modifier.testTag("remove-shell-script")) { ConfigurationSectionLambda2_4_1(i18n, osIntegration, tool)(this) }
+        Field(Modifier.testTag("remove-shell-script")) { RemoveShellScriptLink(i18n, osIntegration, tool)(this) }
     }
 }

@@ -3,7 +3,7 @@ package compose.views.settings.components
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 
-internal object AccountCardLambda2 {
+internal object AnonymousCardContent {
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
         AnonymousCard()

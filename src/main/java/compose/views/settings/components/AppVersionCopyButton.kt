@@ -7,7 +7,7 @@ import com.jetbrains.toolbox.OS
 import components.CopyToClipboardButton
 import unnamed.SECONDARY_TEXT_COLOR
 
-internal object AppCardLambda1 {
+internal object AppVersionCopyButton {
     private val labels: Array<String> = decodeLabels()
 
     @Composable

@@ -10,11 +10,11 @@ import com.jetbrains.toolbox.datamodel.SelfSettings
 import jewel.Input
 import org.xnap.commons.i18n.I18n
 
-internal class ConfigurationSectionLambda2_12(
+internal class ShellScriptNameContent(
     private val shellScriptEnabled: Boolean,
     private val tool: ApplicationManagerModelLocalEntryModel,
     private val i18n: I18n,
-    private val settingsDelegate: State<SelfSettings>,
+    private val settings: State<SelfSettings>,
     private val applicationManager: ApplicationManager
 ) : @Composable (RowScope) -> Unit {
 
@@ -26,14 +26,13 @@ internal class ConfigurationSectionLambda2_12(
                 val shellScriptPlaceholder = tool.settingsModel.shellScripts?.shellScriptDefaultName
                     ?: i18n.tr(strings[3])
                 val scriptValue =
-                    if (shellScriptValue.isEmpty() && settingsDelegate.value.shellScripts.enabled) shellScriptPlaceholder else shellScriptValue
+                    if (shellScriptValue.isEmpty() && settings.value.shellScripts.enabled) shellScriptPlaceholder else shellScriptValue
 
-                val label = i18n.tr(strings[1])
                 Input(
                     value = scriptValue,
                     onValueChange = { value: String -> applicationManager.rearrangeTools { tool.settings?.shellScript = value } },
                     placeholder = shellScriptPlaceholder,
-                    placeholderTrailing = label
+                    placeholderTrailing = i18n.tr(strings[1])
                 )
             }
             else -> Text(i18n.tr(strings[0]))

@@ -2,16 +2,23 @@ package compose.views.tools.installed.components
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import jewel.Label
+import com.jetbrains.toolbox.OSIntegrationManager
+import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
+import compose.components.LinkButton
 import org.xnap.commons.i18n.I18n
 
-internal class ConfigurationSectionLambda2_2_1(
-    private val i18n: I18n
+internal class RemoveShellScriptLink(
+    private val i18n: I18n,
+    private val osIntegration: OSIntegrationManager,
+    private val tool: ApplicationManagerModelLocalEntryModel
 ) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(rowScope: RowScope) {
-        Label(i18n.tr(strings[0]))
+        LinkButton(
+            label = i18n.tr(strings[0]),
+            onClick = { osIntegration.removeShellScriptEntry(tool, true) }
+        )
     }
 
     private companion object {
@@ -19,13 +26,13 @@ internal class ConfigurationSectionLambda2_2_1(
         private val strings: Array<String?> = run {
             val table = arrayOfNulls<String>(3)
             var index = 0
-            val encoded = "Uu\u0014IkM\u000d<w\u0008^kU\u0008su\u0008Pt\u0004\u005c~H\u000er\u0004Lz\u0013U"
+            val encoded = "=\u001by#R\u000c<\u0016o*JN?\u000c\u000cc6R\u0006=\u001bg)P\u000b"
             val length = encoded.length
-            var chunkLength = 16
+            var chunkLength = 5
             var offset = -1
             while (true) {
                 offset++
-                table[index++] = decode(120, toChars(encoded.substring(offset, offset + chunkLength)))
+                table[index++] = decode(91, toChars(encoded.substring(offset, offset + chunkLength)))
                 offset += chunkLength
                 if (offset >= length) break
                 chunkLength = encoded[offset].code
@@ -36,7 +43,7 @@ internal class ConfigurationSectionLambda2_2_1(
         private fun toChars(s: String): CharArray {
             val chars = s.toCharArray()
             if (chars.size < 2) {
-                chars[0] = (chars[0].code xor 0x19).toChar()
+                chars[0] = (chars[0].code xor 0x17).toChar()
             }
             return chars
         }
@@ -44,13 +51,13 @@ internal class ConfigurationSectionLambda2_2_1(
         private fun decode(seed: Int, chars: CharArray): String {
             for (i in chars.indices) {
                 val key = when (i % 7) {
-                    0 -> 100
-                    1 -> 99
-                    2 -> 31
-                    3 -> 69
-                    4 -> 114
-                    5 -> 89
-                    else -> 25
+                    0 -> 52
+                    1 -> 37
+                    2 -> 81
+                    3 -> 29
+                    4 -> 125
+                    5 -> 53
+                    else -> 23
                 }
                 chars[i] = (chars[i].code xor (seed xor key)).toChar()
             }

@@ -1,35 +1,31 @@
 package compose.views.tools.installed.components
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
-import components.CopyToClipboardButton
+import jewel.Label
 import org.xnap.commons.i18n.I18n
 
-internal class ConfigurationSectionLambda2_3(
-    private val tool: ApplicationManagerModelLocalEntryModel,
+internal class InstallLocationLabelContent(
     private val i18n: I18n
-) : @Composable () -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
-    override fun invoke() {
-        CopyToClipboardButton(
-            value = tool.fullPath,
-            contentDescription = i18n.tr(strings[1]),
-        )
+    override fun invoke(rowScope: RowScope) {
+        Label(i18n.tr(strings[0]))
     }
 
     private companion object {
         // Text table decoded once at class load from an encoded block
         private val strings: Array<String?> = run {
-            val table = arrayOfNulls<String>(2)
+            val table = arrayOfNulls<String>(3)
             var index = 0
-            val encoded = "0~`[\u0018\u0011<\u0018dz@\u0017]<\u0016sr[\u0010\u0012>Y\u007fu\u000f\u000d\u00155Yd|@\u0015\u0009:\u007fcVY\u000d1\u000dx"
+            val encoded = "Uu\u0014IkM\u000d<w\u0008^kU\u0008su\u0008Pt\u0004\u005c~H\u000er\u0004Lz\u0013U"
             val length = encoded.length
-            var chunkLength = 33
+            var chunkLength = 16
             var offset = -1
             while (true) {
                 offset++
-                table[index++] = decode(12, toChars(encoded.substring(offset, offset + chunkLength)))
+                table[index++] = decode(120, toChars(encoded.substring(offset, offset + chunkLength)))
                 offset += chunkLength
                 if (offset >= length) break
                 chunkLength = encoded[offset].code
@@ -40,7 +36,7 @@ internal class ConfigurationSectionLambda2_3(
         private fun toChars(s: String): CharArray {
             val chars = s.toCharArray()
             if (chars.size < 2) {
-                chars[0] = (chars[0].code xor 0x5c).toChar()
+                chars[0] = (chars[0].code xor 0x19).toChar()
             }
             return chars
         }
@@ -48,13 +44,13 @@ internal class ConfigurationSectionLambda2_3(
         private fun decode(seed: Int, chars: CharArray): String {
             for (i in chars.indices) {
                 val key = when (i % 7) {
-                    0 -> 117
-                    1 -> 28
+                    0 -> 100
+                    1 -> 99
                     2 -> 31
-                    3 -> 35
-                    4 -> 117
-                    5 -> 113
-                    else -> 92
+                    3 -> 69
+                    4 -> 114
+                    5 -> 89
+                    else -> 25
                 }
                 chars[i] = (chars[i].code xor (seed xor key)).toChar()
             }

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import compose.components.Loader
 
-internal object AccountCardLambda1 {
+internal object AccountCardLoader {
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
         Loader()
