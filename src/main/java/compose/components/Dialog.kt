@@ -15,13 +15,13 @@ import jewel.Button
 import jewel.unit
 
 /**
- * Confirmation dialog with an OK and a Cancel button; [checkBoxText] is a note shown under the [text].
+ * Confirmation dialog with an OK and a Cancel button; [note] is shown under the [text].
  */
 @Composable
 fun Dialog(
     title: String,
     text: String,
-    checkBoxText: String? = null,
+    note: String? = null,
     onOK: () -> Unit,
     onCancel: () -> Unit,
     okText: String
@@ -29,7 +29,7 @@ fun Dialog(
     ModalDialog(
         title = title,
         message = text,
-        note = checkBoxText,
+        note = note,
         primaryText = okText,
         onPrimary = { onOK() },
         secondaryText = LocalI18n.current.tr("Cancel"),

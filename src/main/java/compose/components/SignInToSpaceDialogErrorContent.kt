@@ -17,12 +17,8 @@ class SignInToSpaceDialogErrorContent(
   @Composable
   operator fun AnimatedVisibilityScope.invoke() {
     if (errorMessage != null) {
-      val text = i18n.tr(
-        errorMessage
-      )
-      val color = MaterialTheme.colors.onError
       Text(
-        text = text, color = color
+        text = i18n.tr(errorMessage), color = MaterialTheme.colors.onError
       )
     }
   }

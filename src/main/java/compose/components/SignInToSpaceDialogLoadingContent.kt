@@ -10,11 +10,7 @@ class SignInToSpaceDialogLoadingContent(
 ) {
   @Composable
   operator fun AnimatedVisibilityScope.invoke() {
-    val text = i18n.tr(
-      decodedStrings[3]
-    )
-    val style = LocalTextStyle.current
-    Loader(text = text, style = style)
+    Loader(text = i18n.tr(decodedStrings[3]), style = LocalTextStyle.current)
   }
 
   private companion object {

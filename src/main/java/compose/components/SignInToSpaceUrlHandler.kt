@@ -3,11 +3,11 @@ package compose.components
 import androidx.compose.runtime.MutableState
 
 internal class SignInToSpaceUrlHandler(
-  private val errorMessageStateDelegate: MutableState<String?>,
-  private val urlStateDelegate: MutableState<String?>,
+  private val errorMessageState: MutableState<String?>,
+  private val urlState: MutableState<String>,
 ) : (String) -> Unit {
   override fun invoke(url: String) {
-    errorMessageStateDelegate.value = null
-    urlStateDelegate.value = url
+    errorMessageState.value = null
+    urlState.value = url
   }
 }

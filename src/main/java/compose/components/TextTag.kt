@@ -8,7 +8,7 @@ internal class TextTag(override val id: String, override val content: String) : 
         get() = TagName.Text
 
     @Composable
-    override fun annotate(builder: AnnotatedString.Builder, isHovered: Boolean) {
+    override fun annotate(builder: AnnotatedString.Builder, hasFocus: Boolean) {
         builder.append(content)
     }
 }

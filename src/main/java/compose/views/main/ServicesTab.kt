@@ -13,7 +13,6 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -128,8 +127,7 @@ private fun SignInToSpaceDialog(
     val urlState = remember { mutableStateOf("") }
     val loginStartedState = remember { mutableStateOf(false) }
 
-    @Suppress("UNCHECKED_CAST") // the handler only ever stores a url, never null
-    val urlHandler = remember { SignInToSpaceUrlHandler(errorMessageState, urlState as MutableState<String?>) }
+    val urlHandler = remember { SignInToSpaceUrlHandler(errorMessageState, urlState) }
     val signUpOpener = remember { SignInToSpaceDialogSignUpOpener(osIntegration, onSignUp) }
     val signInAction = remember {
         SignInToSpaceDialogSignInAction(

@@ -51,7 +51,7 @@ import compose.components.ToolEntryForCloning
 import compose.components.ToolItem
 import compose.components.ToolUninstallInfo
 import compose.components.ToolsListEmptyAction
-import compose.components.ToolsListNestedEmptyAction
+import compose.components.AvailableToolsEmptyAction
 import compose.components.UninstallToolDialog
 import compose.components.decorations.SecondaryText
 import compose.components.installGridItemBuild
@@ -107,7 +107,7 @@ internal fun ToolsTab() {
         }
         SectionTitle(i18n.tr("Available"))
         if (available.isEmpty()) {
-            SecondaryText(i18n.tr("No tools to install."), modifier = Modifier.clickable(onClick = ToolsListNestedEmptyAction))
+            SecondaryText(i18n.tr("No tools to install."), modifier = Modifier.clickable(onClick = AvailableToolsEmptyAction))
         }
         for (model in available) {
             key(model.applicationType) {

@@ -8,7 +8,7 @@ internal class LogServiceRegister(
     val statisticsManager: StatisticsManager
 ) : (UIGenerator) -> Unit {
 
-    override operator fun invoke(eventGenerator: UIGenerator): Unit {
+    override operator fun invoke(eventGenerator: UIGenerator) {
         statisticsManager.logger.logVararg(Fus.Counters.UI.servicesActions, RegisterServiceActionBuilder(eventGenerator = eventGenerator))
     }
 }

@@ -8,7 +8,7 @@ internal class LogServiceLogin(
     val statisticsManager: StatisticsManager
 ) : (UIGenerator) -> Unit {
 
-    override operator fun invoke(eventGenerator: UIGenerator): Unit {
+    override operator fun invoke(eventGenerator: UIGenerator) {
         statisticsManager.logger.logVararg(Fus.Counters.UI.servicesActions, LoginServiceActionBuilder(eventGenerator = eventGenerator))
     }
 }

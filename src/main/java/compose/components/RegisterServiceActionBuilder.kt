@@ -9,7 +9,7 @@ internal class RegisterServiceActionBuilder(
     val eventGenerator: UIGenerator
 ) : (UIServiceAction) -> Unit {
 
-    override operator fun invoke(event: UIServiceAction): Unit {
+    override operator fun invoke(event: UIServiceAction) {
         event.action = UIAction.REGISTER
         event.generator = eventGenerator
         event.source = UISource.SERVICE_TAB

@@ -18,13 +18,13 @@ fun UninstallToolDialog(info: ToolUninstallInfo? = null, onConfirm: () -> Unit, 
     info?.let { toolInfo ->
         val dialogTitle = if (toolInfo.remove) i18n.tr(strings[9]) else i18n.tr(strings[0])
         val dialogText = if (toolInfo.remove) i18n.tr(strings[13], toolInfo.name) else i18n.tr(strings[2], toolInfo.name)
-        val dialogCheckBoxes = if (toolInfo.remove) i18n.tr(strings[4]) else i18n.tr(strings[5])
+        val dialogNote = if (toolInfo.remove) i18n.tr(strings[4]) else i18n.tr(strings[5])
         val okText = i18n.tr(strings[6])
 
         Dialog(
             title = dialogTitle,
             text = dialogText,
-            checkBoxText = dialogCheckBoxes,
+            note = dialogNote,
             onOK = {
                 applicationManager.launch {
                     applicationManager.uninstallApplication(

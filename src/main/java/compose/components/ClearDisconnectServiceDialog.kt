@@ -8,7 +8,7 @@ internal class ClearDisconnectServiceDialog(
     val disconnectServiceDialogState: MutableState<ServiceInstance?>
 ) : (UIGenerator) -> Unit {
 
-    override operator fun invoke(generator: UIGenerator): Unit {
-        setDisconnectServiceDialogState(state = this.disconnectServiceDialogState, value = null as ServiceInstance?)
+    override operator fun invoke(generator: UIGenerator) {
+        setDisconnectServiceDialogState(state = this.disconnectServiceDialogState, value = null)
     }
 }

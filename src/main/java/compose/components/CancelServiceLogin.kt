@@ -8,7 +8,7 @@ internal class CancelServiceLogin(
     val connectServiceDialogState: MutableState<Boolean>
 ) : () -> Unit {
 
-    override operator fun invoke(): Unit {
+    override operator fun invoke() {
         setConnectServiceDialogState(state = this.connectServiceDialogState, value = false)
         this.provider.cancelLogin()
     }

@@ -1,6 +1,6 @@
 package compose.components
 
-internal object ToolsListNestedEmptyAction : () -> Unit {
+internal object AvailableToolsEmptyAction : () -> Unit {
 
     override fun invoke() {
     }
