@@ -24,10 +24,10 @@ class OSIntegrationManager(
 
     fun openPath(path: String) = open(path)
 
-    /** Deletes the tool's shell script when [remove] and clears its script name. */
-    fun removeShellScriptEntry(tool: ApplicationManagerModelLocalEntryModel, remove: Boolean) {
+    /** Deletes the tool's shell script when [deleteFile] and clears its script name. */
+    fun removeShellScriptEntry(tool: ApplicationManagerModelLocalEntryModel, deleteFile: Boolean) {
         tool.settings?.shellScript = null
-        applicationManager.launch { applicationManager.removeShellScriptEntry(tool.channelId, remove) }
+        applicationManager.launch { applicationManager.removeShellScriptEntry(tool.channelId, deleteFile) }
     }
 
     private fun open(target: String) {

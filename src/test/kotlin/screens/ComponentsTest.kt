@@ -1,4 +1,4 @@
-package jobs2
+package screens
 
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.InternalComposeUiApi

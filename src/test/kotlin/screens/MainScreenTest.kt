@@ -1,4 +1,4 @@
-package jobs2
+package screens
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText

@@ -1,4 +1,4 @@
-package jobs2
+package screens
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
