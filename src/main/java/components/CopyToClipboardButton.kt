@@ -65,11 +65,11 @@ fun CopyToClipboardButton(
     val tooltipText = remember(contentDescription) { mutableStateOf(contentDescription) }
     // pointer events on the button itself, in the button's coordinates
     val onButtonEvent = remember(contentDescription) {
-        CopyTooltipPointerHandler3(parentPosition, parentBounds, contentDescription, showingJob, isVisible, tooltipText)
+        CopyTooltipButtonPointerHandler(parentPosition, parentBounds, contentDescription, showingJob, isVisible, tooltipText)
     }
     // pointer events on the tooltip, in the tooltip's coordinates
     val onPopupEvent = remember(contentDescription) {
-        CopyTooltipPointerHandler2(popupPosition, parentBounds, contentDescription, showingJob, isVisible, tooltipText)
+        CopyTooltipPopupPointerHandler(popupPosition, parentBounds, contentDescription, showingJob, isVisible, tooltipText)
     }
 
     Box(modifier = modifier) {
@@ -120,7 +120,7 @@ fun CopyToClipboardButton(
 private fun CopyTooltip(
     tooltipText: MutableState<String>,
     popupPosition: MutableState<Offset>,
-    onPopupEvent: CopyTooltipPointerHandler2
+    onPopupEvent: CopyTooltipPopupPointerHandler
 ) {
     val gap = 0.5.unit
     val positionProvider = remember(popupPosition) {

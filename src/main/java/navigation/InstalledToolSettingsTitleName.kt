@@ -3,11 +3,11 @@ package navigation
 import com.jetbrains.toolbox.datamodel.ApplicationManagerModelLocalEntryModel
 
 internal class InstalledToolSettingsTitleName(
-    private val containingCollection: List<ApplicationManagerModelLocalEntryModel>,
+    private val installedTools: List<ApplicationManagerModelLocalEntryModel>,
     private val settings: Screen.InstalledToolSettings,
 ) : () -> String {
     override fun invoke(): String =
-        containingCollection.first {
+        installedTools.first {
             it.feedItem.applicationType == settings.idAndChannel.applicationId &&
                 it.channelId == settings.idAndChannel.channelId
         }.let {

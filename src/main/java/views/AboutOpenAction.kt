@@ -20,7 +20,7 @@ private val selfSettingsLogger: (UISettings) -> Unit =
 internal suspend fun openAbout(
     statisticsManager: StatisticsManager,
     navigator: Navigator
-): Unit {
+) {
     statisticsManager.logger.logVararg(
         Fus.Counters.UI.selfSettings,
         selfSettingsLogger

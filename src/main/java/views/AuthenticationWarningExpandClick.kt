@@ -3,7 +3,7 @@ package views
 import androidx.compose.runtime.MutableState
 
 internal class AuthenticationWarningExpandClick(private val expandedState: MutableState<Boolean>) : () -> Unit {
-    public override operator fun invoke(): Unit {
+    override operator fun invoke() {
         expandedState.value = true
     }
 }

@@ -51,4 +51,4 @@ private fun decodeString(seed: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal suspend fun exitApp(statisticsManager: StatisticsManager): Unit = exitGracefully(statisticsManager, decodedStrings[0])
+internal suspend fun exitApp(statisticsManager: StatisticsManager) = exitGracefully(statisticsManager, decodedStrings[0])

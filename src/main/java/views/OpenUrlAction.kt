@@ -50,6 +50,6 @@ private fun decodeString(seed: Int, chars: CharArray): String {
     return String(chars).intern()
 }
 
-internal suspend fun openUrl(uriHandler: OSIntegrationManager): Unit {
-    uriHandler.openUrl(decodedStrings[0])
+internal suspend fun openUrl(osIntegration: OSIntegrationManager) {
+    osIntegration.openUrl(decodedStrings[0])
 }

@@ -10,15 +10,15 @@ import compose.navigation.Navigator
 
 import navigation.Screen
 
-private val selfSettingsLogger = { it: UISettings ->
-    it.action = UIAction.OPEN
-    it.generator = UIGenerator.MOUSE
+private val selfSettingsLogger = { fields: UISettings ->
+    fields.action = UIAction.OPEN
+    fields.generator = UIGenerator.MOUSE
 }
 
 internal suspend fun openSettings(
     statisticsManager: StatisticsManager,
     navigator: Navigator
-): Unit {
+) {
     statisticsManager.logger.logVararg(
         Fus.Counters.UI.selfSettings,
         selfSettingsLogger

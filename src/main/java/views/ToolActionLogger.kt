@@ -5,11 +5,11 @@ import com.jetbrains.toolbox.fus.FusEnums.UIGenerator
 import com.jetbrains.toolbox.fus.FusFieldDescriptions.UIToolAction
 
 internal object ToolActionLogger : (UIToolAction) -> Unit {
-    override fun invoke(it: UIToolAction): Unit {
-        it.action = UIAction.OPEN
-        it.generator = UIGenerator.MOUSE
-        it.tool = decodedStrings[0]
-        it.linkType = decodedStrings[2]
+    override fun invoke(fields: UIToolAction) {
+        fields.action = UIAction.OPEN
+        fields.generator = UIGenerator.MOUSE
+        fields.tool = decodedStrings[0]
+        fields.linkType = decodedStrings[2]
     }
 
     // Length-prefixed encoded segments: the first length is fixed, each later one is read from the string.

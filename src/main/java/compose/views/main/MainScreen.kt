@@ -63,13 +63,13 @@ import views.AuthenticationWarningExpandClick
 import views.AuthenticationWarningLoginClick
 import views.EnterpriseAuthenticationWarningExpandClick
 import views.EnterpriseAuthenticationWarningLogin
-import views.MainLinkButtonContent
+import views.SelfUpdateLinkButton
 import views.MainLoaderContent
-import views.MainMenuItem1
-import views.MainMenuItem2
-import views.MainMenuItem3
-import views.MainMenuItem4
-import views.MainSecondLoaderContent
+import views.CheckForUpdatesMenuItem
+import views.SettingsMenuItem
+import views.ExternalLinkMenuItem
+import views.QuitMenuItem
+import views.MainRefreshLoaderContent
 import views.openAbout
 import views.ToolActionLogger
 import views.openUrl
@@ -95,7 +95,7 @@ fun MainScreen() {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(Build.applicationFullNameVersion, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
             update?.let { info ->
-                remember(info, i18n) { MainLinkButtonContent(i18n, info) { navigator.navigate(Screen.WhatsNewInApp(info)) } }()
+                remember(info, i18n) { SelfUpdateLinkButton(i18n, info) { navigator.navigate(Screen.WhatsNewInApp(info)) } }()
                 Spacer(Modifier.width(2.unit))
             }
             MainMenu()
@@ -104,7 +104,7 @@ fun MainScreen() {
         EnterpriseAuthenticationWarning()
         val loaded = installed.isNotEmpty() || available.isNotEmpty()
         AnimatedVisibility(busy && !loaded, Modifier.testTag("loader")) { remember(i18n) { MainLoaderContent(i18n) }(this) }
-        AnimatedVisibility(busy && loaded, Modifier.testTag("second-loader")) { remember(i18n) { MainSecondLoaderContent(i18n) }(this) }
+        AnimatedVisibility(busy && loaded, Modifier.testTag("second-loader")) { remember(i18n) { MainRefreshLoaderContent(i18n) }(this) }
         Spacer(Modifier.height(1.unit))
         val tabs = Tab.entries.map { tab ->
             TabSwitchItemTitleImpl(title = tab.getTitle()) {
@@ -136,8 +136,8 @@ private fun MainMenu() {
     Box {
         TextButton(onClick = { expanded = true }) { Text("\u2630") }
         DropdownMenu(expanded = expanded, onDismissRequest = close, modifier = Modifier.widthIn(min = 30.unit)) {
-            MenuRow(close) { remember(i18n) { MainMenuItem1(i18n) }(this) }
-            MenuRow(close) { remember(i18n) { MainMenuItem2(i18n) }(this) }
+            MenuRow(close) { remember(i18n) { CheckForUpdatesMenuItem(i18n) }(this) }
+            MenuRow(close) { remember(i18n) { SettingsMenuItem(i18n) }(this) }
             MenuRow(close, onClick = { scope.launch { openAbout(statisticsManager, navigator) } }) {
                 Text(i18n.tr("About"))
             }
@@ -145,9 +145,9 @@ private fun MainMenu() {
                 statisticsManager.logger.logVararg(Fus.Counters.UI.toolOpenWebsite, ToolActionLogger)
                 scope.launch { openUrl(osIntegration) }
             }) {
-                remember(i18n) { MainMenuItem3(i18n) }(this)
+                remember(i18n) { ExternalLinkMenuItem(i18n) }(this)
             }
-            MenuRow(close) { remember(i18n) { MainMenuItem4(i18n) }(this) }
+            MenuRow(close) { remember(i18n) { QuitMenuItem(i18n) }(this) }
         }
     }
 }

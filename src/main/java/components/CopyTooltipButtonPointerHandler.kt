@@ -7,8 +7,8 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEvent
 import kotlinx.coroutines.Job
 
-internal class CopyTooltipPointerHandler2(
-    private val popupPosition: MutableState<Offset>,
+internal class CopyTooltipButtonPointerHandler(
+    private val buttonPosition: MutableState<Offset>,
     private val parentBounds: MutableState<Rect>,
     private val defaultTooltipText: String,
     private val showingJob: MutableState<Job?>,
@@ -19,15 +19,15 @@ internal class CopyTooltipPointerHandler2(
         scope: AwaitPointerEventScope,
         event: PointerEvent
     ) {
-        // Pointer position shifted by the popup's own position
-        val hide = popupPosition.value + event.getPosition()
+        // Pointer position shifted by the button's own position
+        val windowPosition = buttonPosition.value + event.getPosition()
         hideIfNotHovered(
             parentBounds,
             defaultTooltipText,
             showingJob,
             isVisible,
             tooltipText,
-            hide
+            windowPosition
         )
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import compose.navigation.navigateToSettings
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem2(private val i18n: I18n) : @Composable (RowScope) -> Unit {
+internal class SettingsMenuItem(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {

@@ -13,7 +13,7 @@ import jewel.icons.Icon
 import jewel.icons.icon.externalLink
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem3(private val i18n: I18n) : @Composable (RowScope) -> Unit {
+internal class ExternalLinkMenuItem(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {

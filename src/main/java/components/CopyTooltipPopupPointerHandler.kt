@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEvent
 import kotlinx.coroutines.Job
 
-internal class CopyTooltipPointerHandler3(
+internal class CopyTooltipPopupPointerHandler(
     private val popupPosition: MutableState<Offset>,
     private val parentBounds: MutableState<Rect>,
     private val defaultTooltipText: String,
@@ -20,14 +20,14 @@ internal class CopyTooltipPointerHandler3(
         event: PointerEvent
     ) {
         // Pointer position shifted by the popup's own position
-        val hide = popupPosition.value + event.getPosition()
+        val windowPosition = popupPosition.value + event.getPosition()
         hideIfNotHovered(
             parentBounds,
             defaultTooltipText,
             showingJob,
             isVisible,
             tooltipText,
-            hide
+            windowPosition
         )
     }
 }

@@ -6,9 +6,9 @@ import com.jetbrains.toolbox.i18n.tra
 import compose.components.LinkButton
 import org.xnap.commons.i18n.I18n
 
-internal class MainLinkButtonContent(
+internal class SelfUpdateLinkButton(
     private val i18n: I18n,
-    private val selfUpdates: UpdateInfo,
+    private val updateInfo: UpdateInfo,
     private val onClick: () -> Unit
 ) {
     @Composable
@@ -17,7 +17,7 @@ internal class MainLinkButtonContent(
             text = i18n.tra(
                 strings[1],
                 strings[0] to strings[2],
-                strings[3] to selfUpdates.version
+                strings[3] to updateInfo.version
             ),
             onClick = onClick
         )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import compose.components.Loader
 import org.xnap.commons.i18n.I18n
 
-internal class MainSecondLoaderContent(private val i18n: I18n) {
+internal class MainRefreshLoaderContent(private val i18n: I18n) {
     @Composable
     operator fun invoke(scope: AnimatedVisibilityScope) {
         Loader(

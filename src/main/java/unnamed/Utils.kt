@@ -16,7 +16,7 @@ internal fun humanizedRelativeTime(timeInMillis: Long): String {
     val nowMillis = System.currentTimeMillis()
     val diffInSeconds = (nowMillis - timeInMillis) / 1000
 
-    val text = when {
+    return when {
         diffInSeconds < 60 -> i18n.tr(strings[5])
 
         diffInSeconds < 60 * 60 -> {
@@ -49,7 +49,6 @@ internal fun humanizedRelativeTime(timeInMillis: Long): String {
             i18n.trn(strings[26], strings[8], n, n)
         }
     }
-    return text
 }
 
 /**

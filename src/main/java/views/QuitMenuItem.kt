@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import compose.navigation.quitApp
 import org.xnap.commons.i18n.I18n
 
-internal class MainMenuItem4(private val i18n: I18n) : @Composable (RowScope) -> Unit {
+internal class QuitMenuItem(private val i18n: I18n) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(scope: RowScope) {
