@@ -62,17 +62,17 @@ fun SettingsToolLinks(
 
     ToolLink(
         productLink = ApplicationManagerModelAdditionalLink(strings[11], i18n.tr(strings[1]), strings[12]),
-        onClick = ToolLinkClick1(statisticsManager)
+        onClick = BlogLinkClick(statisticsManager)
     )
 
     ToolLink(
         productLink = ApplicationManagerModelAdditionalLink(strings[0], i18n.tr(strings[3]), strings[4]),
-        onClick = ToolLinkClick2(statisticsManager)
+        onClick = DocumentationLinkClick(statisticsManager)
     )
 
     ToolLink(
         productLink = ApplicationManagerModelAdditionalLink(strings[16], i18n.tr(strings[10]), strings[15]),
-        onClick = ToolLinkClick3(statisticsManager)
+        onClick = FeedbackLinkClick(statisticsManager)
     )
 
     ToolLink(

@@ -3,7 +3,7 @@ package compose.views.settings
 import com.jetbrains.toolbox.fus.FusEnums
 import com.jetbrains.toolbox.fus.FusFieldDescriptions
 
-object OpenWebsiteAction2 : (FusFieldDescriptions.UIToolAction) -> Unit {
+object OpenDocumentationAction : (FusFieldDescriptions.UIToolAction) -> Unit {
 
     override operator fun invoke(fus: FusFieldDescriptions.UIToolAction) {
         fus.action = FusEnums.UIAction.OPEN
@@ -12,15 +12,15 @@ object OpenWebsiteAction2 : (FusFieldDescriptions.UIToolAction) -> Unit {
         fus.linkType = linkTypeValue
     }
 
-    private val toolValue: String get() = strings[0]
-    private val linkTypeValue: String get() = strings[1]
+    private val toolValue: String get() = strings[1]
+    private val linkTypeValue: String get() = strings[2]
 
     // region private parts
 
     private val strings: kotlin.Array<String> = arrayOf(
-        "ᝍ",
-        "ᑨᓓ",
-        "",
+        "ᙠᐧ",
+        "ᐢᙜ",
+        "ᓴᘸᓄᐿ",
     )
 
     // endregion

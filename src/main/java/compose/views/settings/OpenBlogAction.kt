@@ -3,7 +3,7 @@ package compose.views.settings
 import com.jetbrains.toolbox.fus.FusEnums
 import com.jetbrains.toolbox.fus.FusFieldDescriptions
 
-object OpenWebsiteAction3 : (FusFieldDescriptions.UIToolAction) -> Unit {
+object OpenBlogAction : (FusFieldDescriptions.UIToolAction) -> Unit {
 
     override operator fun invoke(fus: FusFieldDescriptions.UIToolAction) {
         fus.action = FusEnums.UIAction.OPEN
@@ -12,15 +12,15 @@ object OpenWebsiteAction3 : (FusFieldDescriptions.UIToolAction) -> Unit {
         fus.linkType = linkTypeValue
     }
 
-    private val toolValue: String get() = strings[1]
-    private val linkTypeValue: String get() = strings[2]
+    private val toolValue: String get() = strings[0]
+    private val linkTypeValue: String get() = strings[1]
 
     // region private parts
 
     private val strings: kotlin.Array<String> = arrayOf(
-        "ᙠᐧ",
-        "ᐢᙜ",
-        "ᓴᘸᓄᐿ",
+        "ᝍ",
+        "ᑨᓓ",
+        "",
     )
 
     // endregion

@@ -3,13 +3,13 @@ package compose.views.settings
 import com.jetbrains.toolbox.fus.Fus
 import com.jetbrains.toolbox.manager.StatisticsManager
 
-class LogOpenWebsite4(
+class LogOpenBlog(
     private val statisticsManager: StatisticsManager,
 ) : () -> Unit {
     override operator fun invoke() {
         statisticsManager.logger.logVararg(
             Fus.Counters.UI.toolOpenWebsite,
-            OpenWebsiteAction4
+            OpenBlogAction
         )
     }
 }

@@ -3,7 +3,7 @@ package compose.views.settings
 import com.jetbrains.toolbox.fus.FusEnums
 import com.jetbrains.toolbox.fus.FusFieldDescriptions
 
-object OpenWebsiteAction4 : (FusFieldDescriptions.UIToolAction) -> Unit {
+object OpenFeedbackAction : (FusFieldDescriptions.UIToolAction) -> Unit {
 
     override operator fun invoke(fus: FusFieldDescriptions.UIToolAction) {
         fus.action = FusEnums.UIAction.OPEN
