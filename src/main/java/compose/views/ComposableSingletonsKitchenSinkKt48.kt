@@ -9,7 +9,7 @@ object ComposableSingletonsKitchenSinkKt48 {
     private val labels: Array<String?> = decodeLabels()
 
     @JvmField
-    val lambda_1: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         val z = XmlUtilExa()
         Button(
             text = labels[1]!!,

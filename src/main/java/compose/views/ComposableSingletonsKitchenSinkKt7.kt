@@ -9,7 +9,7 @@ object ComposableSingletonsKitchenSinkKt7 {
     private val labels: Array<String?> = decodeLabels()
 
     @JvmField
-    val lambda_1: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         val z = XmlUtilExa()
         LinkButton(
             text = labels[0]!!,

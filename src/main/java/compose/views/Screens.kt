@@ -227,8 +227,8 @@ fun KitchenSinkScreen() {
             LinkButton(Screen.Settings().title, onClick = KitchenSink44Settings(navigator, FormFields(proxyHost = "localhost", proxyPort = "3128")))
         }
         KitchenSinkRow { KitchenSinkIcon27() }
-        KitchenSinkRow { KitchenSinkKt36(this) }
-        KitchenSinkRow { KitchenSinkKt37(this) }
+        KitchenSinkRow { KitchenSinkTabSwitch(this) }
+        KitchenSinkRow { KitchenSinkTabStepper(this) }
         KitchenSinkRow { kitchenSinkRowSlot24(); kitchenSinkRowSlot25(); kitchenSinkRowSlot26() }
         KitchenSinkRow { KitchenSinkRowButton(this); KitchenSinkRowButton34(this) }
         KitchenSinkRow { KitchenSinkSelector(this) }
@@ -241,14 +241,14 @@ fun KitchenSinkScreen() {
         KitchenSinkRow(ComposableSingletonsKitchenSink18.content)
         KitchenSinkRow(ComposableSingletonsKitchenSink19.content)
         KitchenSinkRow {
-            ComposableSingletonsKitchenSinkKt47.lambda_1(this)
-            ComposableSingletonsKitchenSinkKt48.lambda_1(this)
-            ComposableSingletonsKitchenSinkKt49.lambda_1(this)
+            ComposableSingletonsKitchenSinkKt47.content(this)
+            ComposableSingletonsKitchenSinkKt48.content(this)
+            ComposableSingletonsKitchenSinkKt49.content(this)
         }
         KitchenSinkRow {
-            ComposableSingletonsKitchenSinkKt5.lambda_1(this)
-            ComposableSingletonsKitchenSinkKt6.lambda_1(this)
-            ComposableSingletonsKitchenSinkKt7.lambda_1(this)
+            ComposableSingletonsKitchenSinkKt5.content(this)
+            ComposableSingletonsKitchenSinkKt6.content(this)
+            ComposableSingletonsKitchenSinkKt7.content(this)
         }
     }
 }
@@ -395,15 +395,15 @@ private fun AboutTabContent() {
 
 /** A tab switch whose selection also moves with previous/next buttons. */
 @Composable
-private fun KitchenSinkKt37(scope: RowScope) {
+private fun KitchenSinkTabStepper(scope: RowScope) {
     val titles = listOf("First", "Second", "Third")
     val selectedIndexState: MutableState<Int> = remember { mutableStateOf(0) }
-    Button("<", KitchenSinkKt37Lambda111(selectedIndexState))
+    Button("<", KitchenSinkPreviousTab(selectedIndexState))
     TabSwitch(
         tabs = titles.map { TabSwitchItemTitleImpl(it, closable = false) {} },
         selectedIndex = selectedIndexState.value,
         onSelectedIndexChanged = { index, _ -> selectedIndexState.value = index },
         modifier = with(scope) { Modifier.weight(1f) },
     )
-    Button(">", KitchenSinkKt37Lambda121(titles.size, selectedIndexState))
+    Button(">", KitchenSinkNextTab(titles.size, selectedIndexState))
 }

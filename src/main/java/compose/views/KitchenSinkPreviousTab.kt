@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 
-internal class KitchenSinkKt37Lambda111(
+internal class KitchenSinkPreviousTab(
     private val selectedIndexStateDelegate: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

@@ -10,7 +10,7 @@ import compose.components.TabSwitch
 import compose.components.TabSwitchItemTitleImpl
 import jewel.getUnit
 
-internal object KitchenSinkKt36 {
+internal object KitchenSinkTabSwitch {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         var selectedIndex by remember { mutableStateOf(0) }
