@@ -10,7 +10,7 @@ internal class CalloutClose(
 ) : Function0<Unit> {
 
   override fun invoke() {
-    KitchenSink42.setCalloutState(calloutState, false)
+    KitchenSinkCallout.setCalloutState(calloutState, false)
   }
 
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 /** Usage statistics fields of deleting one application's leftover directories. */
 internal fun LeftoverApplicationFields(application: Application): (UILeftoverDirectories) -> Unit =
-    LeftoverIDEDirectoriesFusLambda(application)
+    LeftoverApplicationDeleteFields(application)
 
 internal fun confirmApplicationDelete(
     statisticsManager: StatisticsManager,

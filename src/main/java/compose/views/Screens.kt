@@ -219,36 +219,36 @@ fun KitchenSinkScreen() {
     val navigator = LocalNavigator.current
     ScreenLayout {
         ScreenTitle(Screen.KitchenSink.title)
-        KitchenSinkRow { KitchenSink4(this); KitchenSink40(this) }
+        KitchenSinkRow { KitchenSinkCompactButton(this); KitchenSink40(this) }
         KitchenSink41()
-        KitchenSinkRow { KitchenSink42(this) }
-        KitchenSinkRow { KitchenSink43(this) }
+        KitchenSinkRow { KitchenSinkCallout(this) }
+        KitchenSinkRow { KitchenSinkOnboardingLink(this) }
         KitchenSinkRow {
-            LinkButton(Screen.Settings().title, onClick = KitchenSink44Settings(navigator, FormFields(proxyHost = "localhost", proxyPort = "3128")))
+            LinkButton(Screen.Settings().title, onClick = KitchenSinkOpenSettings(navigator, FormFields(proxyHost = "localhost", proxyPort = "3128")))
         }
-        KitchenSinkRow { KitchenSinkIcon27() }
+        KitchenSinkRow { KitchenSinkSettingsIcon() }
         KitchenSinkRow { KitchenSinkTabSwitch(this) }
         KitchenSinkRow { KitchenSinkTabStepper(this) }
         KitchenSinkRow { kitchenSinkRowSlot24(); kitchenSinkRowSlot25(); kitchenSinkRowSlot26() }
-        KitchenSinkRow { KitchenSinkRowButton(this); KitchenSinkRowButton34(this) }
+        KitchenSinkRow { KitchenSinkEnabledButton(this); KitchenSinkDisabledButton(this) }
         KitchenSinkRow { KitchenSinkSelector(this) }
         KitchenSinkText30()
         KitchenSinkText31()
         KitchenSinkText32()
         KitchenSinkText33()
         KitchenSinkText35()
-        KitchenSinkRow(ComposableSingletonsKitchenSink2.content)
-        KitchenSinkRow(ComposableSingletonsKitchenSink18.content)
-        KitchenSinkRow(ComposableSingletonsKitchenSink19.content)
+        KitchenSinkRow(KitchenSinkDefaultButtonRow.content)
+        KitchenSinkRow(KitchenSinkRadioButtonRow.content)
+        KitchenSinkRow(KitchenSinkProgressIndicatorRow.content)
         KitchenSinkRow {
-            ComposableSingletonsKitchenSinkKt47.content(this)
-            ComposableSingletonsKitchenSinkKt48.content(this)
-            ComposableSingletonsKitchenSinkKt49.content(this)
+            KitchenSinkOutlineButton.content(this)
+            KitchenSinkDisabledOutlineButton.content(this)
+            KitchenSinkDefaultButton.content(this)
         }
         KitchenSinkRow {
-            ComposableSingletonsKitchenSinkKt5.content(this)
-            ComposableSingletonsKitchenSinkKt6.content(this)
-            ComposableSingletonsKitchenSinkKt7.content(this)
+            KitchenSinkLinkButton.content(this)
+            KitchenSinkDisabledLinkButton.content(this)
+            KitchenSinkBodyStyleLinkButton.content(this)
         }
     }
 }

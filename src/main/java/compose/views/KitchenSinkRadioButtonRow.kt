@@ -8,7 +8,7 @@ import jewel.RadioButtonGroup
 import jewel.RadioItem
 import unnamed.WARNING_TEXT_COLOR
 
-internal object ComposableSingletonsKitchenSink18 {
+internal object KitchenSinkRadioButtonRow {
     private val strings: Array<String> = decodeStrings()
 
     val content: @Composable RowScope.() -> Unit = {

@@ -5,31 +5,30 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import compose.components.LinkButton
 
-object ComposableSingletonsKitchenSinkKt6 {
+object KitchenSinkLinkButton {
     private val labels: Array<String?> = decodeLabels()
 
     @JvmField
     val content: @Composable RowScope.() -> Unit = {
-        val z = XmlUtilExa()
+        val z = XmlUtilExb()
         LinkButton(
             text = labels[0]!!,
             onClick = {},
-            isEnabled = false,
         )
-        if (z) currentComposer.skipToGroupEnd()
+        if (!z) currentComposer.skipToGroupEnd()
     }
 
     // The encoded table holds length-prefixed chunks, each decoded on its own
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = "\u0000o`\u0006b\u0011\u000b &\u007f\u000en\u0016N&sg\u0013o\u0013\u0004\u0008o}\u000c"
+        val encoded = "^\u0016/)TN\u0017}\u000f\u0024,\u0004]\u000f\u0024,"
         val length = encoded.length
-        var chunkLength = 20
+        var chunkLength = 11
         var pos = -1
         while (true) {
             pos++
-            result[index++] = decode(7, unmaskSingle(encoded.substring(pos, pos + chunkLength)))
+            result[index++] = decode(67, unmaskSingle(encoded.substring(pos, pos + chunkLength)))
             pos += chunkLength
             if (pos >= length) break
             chunkLength = encoded[pos].code
@@ -40,7 +39,7 @@ object ComposableSingletonsKitchenSinkKt6 {
     private fun unmaskSingle(text: String): CharArray {
         val chars = text.toCharArray()
         if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x69).toChar()
+            chars[0] = (chars[0].code xor 0x74).toChar()
         }
         return chars
     }
@@ -48,13 +47,13 @@ object ComposableSingletonsKitchenSinkKt6 {
     private fun decode(key: Int, chars: CharArray): String {
         for (j in chars.indices) {
             val mask = when (j % 7) {
-                0 -> 67
-                1 -> 1
-                2 -> 20
-                3 -> 96
-                4 -> 7
-                5 -> 122
-                else -> 105
+                0 -> 82
+                1 -> 37
+                2 -> 9
+                3 -> 4
+                4 -> 55
+                5 -> 108
+                else -> 116
             }
             chars[j] = (chars[j].code xor (key xor mask)).toChar()
         }

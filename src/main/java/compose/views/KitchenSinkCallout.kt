@@ -19,7 +19,7 @@ import compose.components.LinkButton
 import jewel.unit
 
 /** A callout with a close link; once closed, a link shows it again. */
-internal object KitchenSink42 {
+internal object KitchenSinkCallout {
     fun setCalloutState(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }

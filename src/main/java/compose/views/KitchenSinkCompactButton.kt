@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import jewel.Button
 
-internal object KitchenSink4 {
+internal object KitchenSinkCompactButton {
 
   // Labels decoded from the obfuscated string table
   @Suppress("UNCHECKED_CAST")

@@ -16,7 +16,7 @@ import jewel.unit
 import navigation.Screen
 import navigation.LocalNavigator
 
-internal object KitchenSink43 {
+internal object KitchenSinkOnboardingLink {
 
   // Strings decoded from the obfuscated table, built from two segments with different keys
   @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,7 @@ import jewel.icons.Icon
 private val iconDescription = decodeString(57, prepareChars("}\u0000u5Bge]"))
 
 @Composable
-fun KitchenSinkIcon27() {
+fun KitchenSinkSettingsIcon() {
     Icon(Icon.settings, contentDescription = iconDescription, getUnit(2), getUnit(3))
 }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import jewel.Button
 
-object ComposableSingletonsKitchenSinkKt49 {
+object KitchenSinkDefaultButton {
     private val labels: Array<String?> = decodeLabels()
 
     @JvmField

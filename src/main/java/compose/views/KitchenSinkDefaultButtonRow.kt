@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import jewel.Button
 
-internal object ComposableSingletonsKitchenSink2 {
+internal object KitchenSinkDefaultButtonRow {
     private val strings: Array<String> = decodeStrings()
 
     val content: @Composable RowScope.() -> Unit = {

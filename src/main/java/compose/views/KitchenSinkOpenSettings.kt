@@ -7,7 +7,7 @@ import navigation.Screen
 /**
  * Navigates to the settings screen with the given form fields.
  */
-internal class KitchenSink44Settings(
+internal class KitchenSinkOpenSettings(
   private val navigator: Navigator,
   private val formFields: FormFields
 ) : Function0<Unit> {

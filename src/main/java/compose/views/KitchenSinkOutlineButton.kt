@@ -3,18 +3,18 @@ package compose.views
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
-import compose.components.LinkButton
+import jewel.Button
 
-object ComposableSingletonsKitchenSinkKt7 {
+object KitchenSinkOutlineButton {
     private val labels: Array<String?> = decodeLabels()
 
     @JvmField
     val content: @Composable RowScope.() -> Unit = {
         val z = XmlUtilExa()
-        LinkButton(
-            text = labels[0]!!,
+        Button(
+            text = labels[1]!!,
             onClick = {},
-            isIgnoreLocalCompositionLocals = true,
+            isOutline = true,
         )
         if (z) currentComposer.skipToGroupEnd()
     }
@@ -23,13 +23,13 @@ object ComposableSingletonsKitchenSinkKt7 {
     private fun decodeLabels(): Array<String?> {
         val result = arrayOfNulls<String>(2)
         var index = 0
-        val encoded = "gJkA\u001c\u0007l_K%EK\u001e%XW|FY\u0003\u0004gJkA"
+        val encoded = "6.\u0009]\u0010}\u001eY)\u0012F\u000e6.\u0009]\u0010}\u001eY9\u0008E\u000d|\u0015"
         val length = encoded.length
-        var chunkLength = 20
+        var chunkLength = 11
         var pos = -1
         while (true) {
             pos++
-            result[index++] = decode(110, unmaskSingle(encoded.substring(pos, pos + chunkLength)))
+            result[index++] = decode(79, unmaskSingle(encoded.substring(pos, pos + chunkLength)))
             pos += chunkLength
             if (pos >= length) break
             chunkLength = encoded[pos].code
@@ -40,7 +40,7 @@ object ComposableSingletonsKitchenSinkKt7 {
     private fun unmaskSingle(text: String): CharArray {
         val chars = text.toCharArray()
         if (chars.size < 2) {
-            chars[0] = (chars[0].code xor 0x6b).toChar()
+            chars[0] = (chars[0].code xor 0x34).toChar()
         }
         return chars
     }
@@ -48,13 +48,13 @@ object ComposableSingletonsKitchenSinkKt7 {
     private fun decode(key: Int, chars: CharArray): String {
         for (j in chars.indices) {
             val mask = when (j % 7) {
-                0 -> 69
-                1 -> 77
-                2 -> 107
-                3 -> 68
-                4 -> 82
-                5 -> 30
-                else -> 107
+                0 -> 54
+                1 -> 20
+                2 -> 50
+                3 -> 126
+                4 -> 54
+                5 -> 92
+                else -> 52
             }
             chars[j] = (chars[j].code xor (key xor mask)).toChar()
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import jewel.Button
 
-object ComposableSingletonsKitchenSinkKt48 {
+object KitchenSinkDisabledOutlineButton {
     private val labels: Array<String?> = decodeLabels()
 
     @JvmField

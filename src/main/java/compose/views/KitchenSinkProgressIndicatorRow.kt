@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import jewel.ProgressIndicator
 import jewel.unit
 
-internal object ComposableSingletonsKitchenSink19 {
+internal object KitchenSinkProgressIndicatorRow {
     private val strings: Array<String> = decodeStrings()
 
     val content: @Composable RowScope.() -> Unit = {

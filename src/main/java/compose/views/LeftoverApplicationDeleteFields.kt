@@ -4,7 +4,7 @@ import com.jetbrains.toolbox.datamodel.LeftoverIDEDirectoryInfo
 import com.jetbrains.toolbox.fus.FusEnums
 import com.jetbrains.toolbox.fus.FusFieldDescriptions
 
-class LeftoverIDEDirectoriesFusLambda(
+class LeftoverApplicationDeleteFields(
     private val application: LeftoverIDEDirectoryInfo.Companion.Application
 ) : (FusFieldDescriptions.UILeftoverDirectories) -> Unit {
     override fun invoke(directories: FusFieldDescriptions.UILeftoverDirectories) {

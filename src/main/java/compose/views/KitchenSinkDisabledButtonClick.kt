@@ -1,0 +1,6 @@
+package compose.views
+
+internal object KitchenSinkDisabledButtonClick : () -> Unit {
+  override fun invoke() {
+  }
+}

@@ -1,0 +1,6 @@
+package compose.views
+
+internal object KitchenSinkEnabledButtonClick : () -> Unit {
+  override fun invoke() {
+  }
+}

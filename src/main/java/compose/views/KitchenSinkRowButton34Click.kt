@@ -1,6 +1,0 @@
-package compose.views
-
-internal object KitchenSinkRowButton34Click : () -> Unit {
-  override fun invoke() {
-  }
-}

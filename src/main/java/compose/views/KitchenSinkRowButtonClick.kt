@@ -1,6 +1,0 @@
-package compose.views
-
-internal object KitchenSinkRowButtonClick : () -> Unit {
-  override fun invoke() {
-  }
-}
